@@ -112,14 +112,14 @@ public class SplashStartTest
     public void aDueRecurringTransactionIsPostedAndItsNextDateMovedOn()
     {
         DBHelper db = new DBHelper(app);
-        db.insertRecurrentTransaction("R1", "SUBCATEGORY001", "12.5", day(-17, "yyyy-MM-dd"), "2", "Cash", "rent",
+        db.insertRecurrentTransaction("R1", "SUBCATEGORY001", "12.5", day(-17, "yyyy-MM-dd"), "EXPENSE", "Cash", "rent",
                 "WEEKLY", day(-10, "yyyy-MM-dd"));
-        db.insertRecurrentTransaction("R2", "SUBCATEGORY002", "99", day(-1, "yyyy-MM-dd"), "1", "Cash", "pay",
+        db.insertRecurrentTransaction("R2", "SUBCATEGORY002", "99", day(-1, "yyyy-MM-dd"), "INCOME", "Cash", "pay",
                 "MONTHLY", day(3, "yyyy-MM-dd"));
         start();
 
         assertEquals(2, count("select count(*) from Transaction_Table where Subcategory_Id = ? and Trans_Amount = 12.5"
-                + " and Recurrent_Tran = ? and Trans_Type = ?", "SUBCATEGORY001", "WEEKLY", "2"));
+                + " and Recurrent_Tran = ? and Trans_Type = ?", "SUBCATEGORY001", "WEEKLY", "EXPENSE"));
         assertEquals(1, count("select count(*) from Transaction_Table where Trans_Date = ?", day(-10, "yyyy-MM-dd")));
         assertEquals(1, count("select count(*) from Transaction_Table where Trans_Date = ?", day(-3, "yyyy-MM-dd")));
         assertEquals(1, count("select count(*) from Recurrent_Transaction_Table where Recurrent_Id = ? and Trans_Date = ?"
