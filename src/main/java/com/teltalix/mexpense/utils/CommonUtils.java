@@ -622,7 +622,7 @@ public class CommonUtils
 
         Calendar c = Calendar.getInstance();
         c.setTime(dateBefore);
-        c.add(Calendar.MONTH, year);
+        c.add(Calendar.YEAR, year);
 
         String trialEndDate = dateformat.format(c.getTime());
 
