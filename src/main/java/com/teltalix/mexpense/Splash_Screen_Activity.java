@@ -1,6 +1,8 @@
 package com.teltalix.mexpense;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -30,6 +32,7 @@ import com.parse.SaveCallback;
 import com.teltalix.mexpense.settings.Passcode_Login_Activity;
 import com.teltalix.mexpense.timeline.Timeline_Main_Activity;
 import com.teltalix.mexpense.tutorial.Tutorial_Activity;
+import com.teltalix.mexpense.utils.AlarmService;
 import com.teltalix.mexpense.utils.CommonUtils;
 import com.teltalix.mexpense.utils.Constant_Values;
 import com.teltalix.mexpense.utils.DBHelper;
@@ -192,6 +195,13 @@ public class Splash_Screen_Activity extends Activity
         }
 
         printHashKey();
+
+        // Daily reminder: AlarmService posts it when started between 20:00 and 20:59
+        Calendar reminder = Calendar.getInstance();
+        reminder.set(Calendar.HOUR_OF_DAY, 20);
+        reminder.set(Calendar.MINUTE, 0);
+        ((AlarmManager) getSystemService(Context.ALARM_SERVICE)).setRepeating(AlarmManager.RTC_WAKEUP, reminder.getTimeInMillis(),
+                getInterval(), PendingIntent.getService(this, 0, new Intent(this, AlarmService.class), 0));
     }
 
 
