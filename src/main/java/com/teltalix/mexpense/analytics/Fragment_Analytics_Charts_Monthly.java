@@ -301,7 +301,7 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 								.size(); i++) {
 							if (trx_notes
 									.contains(Fragment_Analytics_Main.textQuery
-											.get(i)))
+											.get(i).toUpperCase()))
 
 							{
 								if (type.equals("EXPENSE")) {

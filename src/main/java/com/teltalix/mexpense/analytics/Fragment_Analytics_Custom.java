@@ -299,8 +299,8 @@ public class Fragment_Analytics_Custom extends Fragment implements View.OnClickL
                         // In filtered mode a row counts if its pay type is selected or its
                         // category or subcategory name is in notesQuery. Otherwise it is matched
                         // by note text against textQuery.
-                        if (Fragment_Analytics_Main.payTypeAll.contains(payType) || Fragment_Analytics_Main.notesQuery.contains(db_cat_name)
-                                || Fragment_Analytics_Main.notesQuery.contains(db_subcat_name)) {
+                        if (Fragment_Analytics_Main.payTypeAll.contains("#" + payType) || Fragment_Analytics_Main.notesQuery.contains("@" + db_cat_name)
+                                || Fragment_Analytics_Main.notesQuery.contains("@" + db_subcat_name)) {
                             if (ddate.compareTo(max_dates) <= 0) {
                                 _tr_all_amount.add(String.valueOf(Double.parseDouble(cur.getString(2))));
                                 _tr_all_type.add(cur.getString(4));
@@ -337,8 +337,8 @@ public class Fragment_Analytics_Custom extends Fragment implements View.OnClickL
                         db_cat_id = myDB.getParentCategoryIDFromSubCatID(db_subcat_id);
                         String db_subcat_name = myDB.getSubCatNameFromSubCatID(db_subcat_id);
                         String db_cat_name = myDB.getCategoryNameFromCatID(db_cat_id);
-                        if (Fragment_Analytics_Main.payTypeAll.contains(payType) || Fragment_Analytics_Main.notesQuery.contains(db_cat_name)
-                                || Fragment_Analytics_Main.notesQuery.contains(db_subcat_name)) {
+                        if (Fragment_Analytics_Main.payTypeAll.contains("#" + payType) || Fragment_Analytics_Main.notesQuery.contains("@" + db_cat_name)
+                                || Fragment_Analytics_Main.notesQuery.contains("@" + db_subcat_name)) {
                             _tr_cat_id.add(db_cat_id);
                             _tr_date.add(day);
                             _tr_month.add(month);
@@ -377,7 +377,7 @@ public class Fragment_Analytics_Custom extends Fragment implements View.OnClickL
                         } else {
                             if (Fragment_Analytics_Main.textQuery.size() > 0) {
                                 for (int i = 0; i < Fragment_Analytics_Main.textQuery.size(); i++) {
-                                    if (note.contains(Fragment_Analytics_Main.textQuery.get(i))) {
+                                    if (note.contains(Fragment_Analytics_Main.textQuery.get(i).toUpperCase())) {
                                         _tr_cat_id.add(db_cat_id);
                                         _tr_date.add(day);
                                         _tr_month.add(month);
