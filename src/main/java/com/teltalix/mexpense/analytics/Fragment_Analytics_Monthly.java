@@ -678,8 +678,8 @@ public class Fragment_Analytics_Monthly extends Fragment implements View.OnClick
 
         if(tv_monthyear != null) {
             // While a filter is active, the period selected earlier (held in the static date) is
-            // kept instead of jumping back to today.
-            if (!Fragment_Analytics_Main.fromFiltered) {
+            // kept instead of jumping back to today, when there is one.
+            if (!Fragment_Analytics_Main.fromFiltered || date == null) {
                 date = getCurrentDatePlusMonth(new Date(), 0);
             }
             SetupViews();
