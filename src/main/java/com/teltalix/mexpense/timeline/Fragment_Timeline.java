@@ -265,7 +265,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
 
         String userEmail = sharedPreferences.getString("user_email",
                 "");
-        String userName = sharedPreferences.getString("user_email",
+        String userName = sharedPreferences.getString("user_name",
                 "");
 
         return rtMain;
@@ -1043,7 +1043,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
                 public void onClick(View v) {
                     String userEmail = sharedPreferences.getString("user_email",
                             "");
-                    String userName = sharedPreferences.getString("user_email",
+                    String userName = sharedPreferences.getString("user_name",
                             "");
 
                     HCUser helpCrunchUser = new HCUser.Builder().withEmail(userEmail).withName(userName).build();

@@ -116,7 +116,7 @@ public class Timeline_Main_Activity extends FragmentActivity implements View.OnC
 
 
         String email = sharedPreferences.getString("user_email","");
-        String name = sharedPreferences.getString("user_email","");
+        String name = sharedPreferences.getString("user_name","");
         HelpCrunch.updateUser(new HCUser.Builder()
                 .withName(name)
                 .withEmail(email)
