@@ -514,7 +514,7 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 		tvTitle.setText("Please enter you payment type");
 		tvSave.setOnClickListener(v -> {
 			String paymentTypeStr = etPaymentType.getText().toString();
-			if(!db.getPaymentType().contains(paymentTypeStr)){
+			if(db.getPaymentType().stream().noneMatch(p -> p.getPaymentName().equals(paymentTypeStr))){
 				db.insertPaymentType(paymentTypeStr,1);
 				PaymentType paymentType = new PaymentType();
 				paymentType.setPaymentName(paymentTypeStr);

@@ -200,7 +200,7 @@ public class Amount_Activity extends Activity
 				// The type changes, and the chosen subcategory is cleared, only when switching
 				// away from income. Tapping the title that is already active keeps the category.
 				if (transtype.equals("1")) {
-					transtype = "EXPENSE";
+					transtype = "2";
 					subcatid = "";
 					subcatname = "Select category";
 				}
@@ -212,8 +212,8 @@ public class Amount_Activity extends Activity
 				expenseView.setVisibility(View.INVISIBLE);
 				incomeView.setVisibility(View.VISIBLE);
 				// Switching to income clears the subcategory only when the current type is
-				// "EXPENSE".
-				if (transtype.equals("EXPENSE")) {
+				// "2".
+				if (transtype.equals("2")) {
 					transtype = "1";
 					subcatid = "";
 					subcatname = "Select category";
