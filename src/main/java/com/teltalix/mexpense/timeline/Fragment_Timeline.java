@@ -1107,8 +1107,10 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
                         productId, "subs", "");
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                 try {
-                    getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(),
-                            1001, new Intent(), 0, 0, 0);
+                    if (pendingIntent != null) {
+                        getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(),
+                                1001, new Intent(), 0, 0, 0);
+                    }
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }

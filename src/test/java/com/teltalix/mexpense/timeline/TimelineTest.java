@@ -9,6 +9,8 @@ import static com.teltalix.mexpense.timeline.Screens.table;
 import static com.teltalix.mexpense.timeline.Screens.text;
 import static com.teltalix.mexpense.timeline.Screens.timeline;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -168,19 +170,8 @@ public class TimelineTest
         TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
         try
         {
-            SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy");
-            Calendar c = Calendar.getInstance();
-            String today = day.format(c.getTime());
-            c.add(Calendar.DAY_OF_YEAR, -7);
-            app.getSharedPreferences("SharedPrefData", 0).edit().putString("sale_screen_display_last_date", today)
-                    .putString("pref_installation_date", day.format(c.getTime())).commit();
-            ActivityController<Timeline_Main_Activity> controller = openTimeline();
             HelpCrunch.updateUser(null);
-            timeline(controller.get()).getView().findViewById(R.id.ImageViewAdd).performClick();
-            Intent add = shadowOf(app).getNextStartedActivity();
-            assertEquals("2", add.getStringExtra("TRANS_TYPE"));
-            shadowOf(controller.get()).receiveResult(add, Activity.RESULT_CANCELED, null);
-            Dialog popup = ShadowDialog.getLatestDialog();
+            Dialog popup = trialDayPopup(7);
             assertEquals("Hello Asha,\nYou have completed 7 days", ((TextView) popup.findViewById(R.id.txt_username)).getText().toString());
             popup.findViewById(R.id.button).performClick();
             assertEquals("Asha", HelpCrunch.getUser().getName());
@@ -190,6 +181,44 @@ public class TimelineTest
         {
             TimeZone.setDefault(zone);
         }
+    }
+
+    @Test
+    public void twentyEighthTrialDayOfferReachesBillingWhichSellsNothing()
+    {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+        try
+        {
+            Dialog popup = trialDayPopup(28);
+            assertEquals("Hello Asha,\nYou have completed 28 days", ((TextView) popup.findViewById(R.id.txt_username)).getText().toString());
+            popup.findViewById(R.id.button).performClick();
+            assertFalse(popup.isShowing());
+            assertNull(shadowOf(app).getNextStartedActivity());
+            assertEquals("false", app.getSharedPreferences("SharedPrefData", 0).getString("mexpense_1_year_subscription_at_4.99", "false"));
+        }
+        finally
+        {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    /** The pop-up that the timeline shows on the given day after install, on coming back from Add transaction. */
+    private Dialog trialDayPopup(int days)
+    {
+        SimpleDateFormat day = new SimpleDateFormat("dd-MM-yyyy");
+        Calendar c = Calendar.getInstance();
+        String today = day.format(c.getTime());
+        c.add(Calendar.DAY_OF_YEAR, -days);
+        app.getSharedPreferences("SharedPrefData", 0).edit().putString("sale_screen_display_last_date", today)
+                .putString("pref_installation_date", day.format(c.getTime())).commit();
+        ActivityController<Timeline_Main_Activity> controller = openTimeline();
+        timeline(controller.get()).getView().findViewById(R.id.ImageViewAdd).performClick();
+        Intent add = shadowOf(app).getNextStartedActivity();
+        assertEquals("2", add.getStringExtra("TRANS_TYPE"));
+        shadowOf(controller.get()).receiveResult(add, Activity.RESULT_CANCELED, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     private static ListView findList(View v)
