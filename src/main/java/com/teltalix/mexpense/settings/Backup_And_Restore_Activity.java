@@ -44,6 +44,7 @@ import com.teltalix.mexpense.R;
 import com.teltalix.mexpense.adapter.Backup_And_Restore_Activity_Adapter;
 import com.teltalix.mexpense.utils.AdRequestHandler;
 import com.teltalix.mexpense.utils.CommonUtils;
+import com.teltalix.mexpense.utils.DBHelper;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -147,11 +148,9 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
 
         // source is the live database file. source2 is a temporary copy beside it, which is zipped
         // and then deleted.
-        source = new File(Environment.getDataDirectory() + "/data/" + getPackageName()
-                + "/databases/mExpense_Database.sqlite");
+        source = getDatabasePath(DBHelper.DATABASE_NAME);
 
-        source2 = new File(Environment.getDataDirectory() + "/data/" + getPackageName()
-                + "/databases/mExpense_Database_Backup.txt");
+        source2 = getDatabasePath("mExpense_Database_Backup.txt");
 
         // Gives a name such as mExpense_<versionName>_<yyyy_MM_dd_HHmmss>.zip. It is fixed once
         // per activity instance, so repeated uploads here reuse the same name and overwrite that
