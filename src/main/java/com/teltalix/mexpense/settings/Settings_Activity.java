@@ -426,7 +426,7 @@ public class Settings_Activity extends Activity implements View.OnClickListener 
             case R.id.RelativeLayout07: {
                 SharedPreferences sharedPreferences = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
                 String emailUser = sharedPreferences.getString("user_email", "");
-                String nameUser = sharedPreferences.getString("user_email", "");
+                String nameUser = sharedPreferences.getString("user_name", "");
                 // User details are pushed before the chat opens so the session carries them.
                 // Missing keys are sent as empty strings.
                 HelpCrunch.updateUser(new HCUser.Builder()
