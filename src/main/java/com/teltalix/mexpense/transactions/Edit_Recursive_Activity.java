@@ -525,7 +525,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 					String rec = db.getRecentCatID(cat_id,subCatID);
 					if(rec.equals("")){
 						db.insertRecentCategory(cat_id,subCatID,cat_name_str,
-								sub_cat_name_str,Transaction_Type,cat_counter+"",
+								sub_cat_name_str,Transaction_Type.equals("INCOME") ? "1" : "2",cat_counter+"",
 								created_time);
 					}else{
 						db.updateRecentCategoryCountDnt(rec, cat_counter+"", created_time);
