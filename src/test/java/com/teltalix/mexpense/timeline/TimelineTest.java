@@ -18,6 +18,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,6 +32,7 @@ import com.helpcrunch.library.core.HelpCrunch;
 import com.teltalix.mexpense.Device;
 import com.teltalix.mexpense.R;
 import com.teltalix.mexpense.settings.AboutUs_Activity;
+import com.teltalix.mexpense.settings.Backup_And_Restore_Activity;
 import com.teltalix.mexpense.settings.Settings_Tutorial_Activity;
 import com.teltalix.mexpense.settings.Support_Activity;
 import com.teltalix.mexpense.transactions.Add_Transactions_Activity;
@@ -161,6 +163,27 @@ public class TimelineTest
         assertEquals("€ 0.00", text(timeline.getView(), R.id.textView2));
         assertEquals("€ -300.00", text(timeline.getView(), R.id.TextView02));
         assertEquals(List.of("T1", "T3"), table("select Trans_Id from Transaction_Table order by Trans_Id"));
+    }
+
+    @Test
+    public void firstVisitGreetsTheUserThenALaterVisitRemindsOfTheBackup()
+    {
+        SharedPreferences prefs = app.getSharedPreferences("SharedPrefData", 0);
+        prefs.edit().remove("for_1st_time").remove("backup_screen_display_last_date").commit();
+        openTimeline();
+        Dialog greeting = ShadowDialog.getLatestDialog();
+        assertEquals("Dear Asha", ((TextView) greeting.findViewById(R.id.TextView01)).getText().toString());
+        greeting.findViewById(R.id.textViewTutorial).performClick();
+        assertEquals(Settings_Tutorial_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("true", prefs.getString("for_1st_time", ""));
+
+        openTimeline();
+        Dialog reminder = ShadowDialog.getLatestDialog();
+        assertEquals("Hello Asha,", ((TextView) reminder.findViewById(R.id.txt_username)).getText().toString());
+        reminder.findViewById(R.id.btn_backup).performClick();
+        assertEquals(Backup_And_Restore_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LocalDate.now().plusDays(7).format(DateTimeFormatter.ofPattern("dd-MM-yyyy")),
+                prefs.getString("backup_screen_display_last_date", ""));
     }
 
     @Test
