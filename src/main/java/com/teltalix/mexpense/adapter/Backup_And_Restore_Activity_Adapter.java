@@ -18,11 +18,12 @@ import com.teltalix.mexpense.R;
 import com.teltalix.mexpense.utils.CommonUtils;
 import com.teltalix.mexpense.utils.DBHelper;
 
+import org.apache.commons.io.FileUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -150,7 +151,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter {
                     ZipEntry entry;
                     while (!found && (entry = in.getNextEntry()) != null) {
                         if (entry.getName().equals(BACKUP_ENTRY_NAME)) {
-                            copy(in, restored);
+                            FileUtils.copyInputStreamToFile(in, restored);
                             found = true;
                         }
                     }
@@ -161,12 +162,7 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter {
                 if (!found) {
                     return false;
                 }
-                FileInputStream db = new FileInputStream(restored);
-                try {
-                    copy(db, dbFile);
-                } finally {
-                    db.close();
-                }
+                FileUtils.copyInputStreamToFile(new FileInputStream(restored), dbFile);
                 return true;
             } catch (DbxException | IOException e) {
                 e.printStackTrace();
@@ -186,22 +182,6 @@ public class Backup_And_Restore_Activity_Adapter extends BaseAdapter {
             } else {
                 CommonUtils.AlertDialogBlank(context, "Unable to restore the backup.");
             }
-        }
-    }
-
-    /**
-     * Writes everything left in {@code in} to {@code to}, replacing its content.
-     */
-    private static void copy(InputStream in, File to) throws IOException {
-        OutputStream out = new FileOutputStream(to);
-        try {
-            byte[] buffer = new byte[2048];
-            int count;
-            while ((count = in.read(buffer)) != -1) {
-                out.write(buffer, 0, count);
-            }
-        } finally {
-            out.close();
         }
     }
 }
