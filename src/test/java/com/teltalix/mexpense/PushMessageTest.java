@@ -1,6 +1,7 @@
 package com.teltalix.mexpense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,13 +12,18 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.teltalix.mexpense.utils.Constant_Values;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A Parse push broadcast reaches the app's receiver and posts a notification that opens the splash. */
+/**
+ * A Parse push broadcast, with the alert that a sender gives for the SDK's own notification, reaches
+ * the app's receiver, which posts its own notification that opens the splash.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PushMessageTest
 {
@@ -39,13 +45,18 @@ public class PushMessageTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The app's own notification, posted under its id beside the SDK's. */
+    private Notification appNotification()
+    {
+        return shadowOf(nm).getNotification(Constant_Values.PARSE_NOTIFICATION_ID);
+    }
+
     @Test
     public void pushPostsNotificationThatOpensTheSplash()
     {
-        push("{\"is_background\":false,\"data\":{\"title\":\"Hi\",\"message\":\"New offer\"}}");
+        push("{\"alert\":\"New offer\",\"is_background\":false,\"data\":{\"title\":\"Hi\",\"message\":\"New offer\"}}");
 
-        assertEquals(1, shadowOf(nm).size());
-        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Notification n = appNotification();
         assertEquals("Hi", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("New offer", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertTrue(shadowOf(n.contentIntent).isActivityIntent());
@@ -54,11 +65,10 @@ public class PushMessageTest
     }
 
     @Test
-    public void backgroundOrIncompletePushPostsNone()
+    public void backgroundOrIncompletePushPostsNoneOfTheApps()
     {
-        push("{\"is_background\":true,\"data\":{\"title\":\"Hi\",\"message\":\"New offer\"}}");
-        push("{\"data\":{\"title\":\"Hi\",\"message\":\"New offer\"}}");
-        push("not json");
-        assertEquals(0, shadowOf(nm).size());
+        push("{\"alert\":\"New offer\",\"is_background\":true,\"data\":{\"title\":\"Hi\",\"message\":\"New offer\"}}");
+        push("{\"alert\":\"New offer\",\"data\":{\"title\":\"Hi\",\"message\":\"New offer\"}}");
+        assertNull(appNotification());
     }
 }

@@ -21,10 +21,11 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import com.parse.ParseGeoPoint;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.parse.ParseInstallation;
 import com.parse.ParseObject;
-import com.parse.ParseQuery;
 import com.teltalix.mexpense.Device;
 import com.teltalix.mexpense.R;
 import com.teltalix.mexpense.timeline.Timeline_Main_Activity;
@@ -79,12 +80,36 @@ public class SignUpTest
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<ParseObject> subscribers(String email)
+    /** The Subscribe rows with the e-mail that the Parse server stand-in holds. */
+    private List<JsonObject> subscribers(String email)
     {
-        List<ParseObject> found = new ArrayList<>();
-        ParseQuery.getQuery("Subscribe").whereEqualTo("email", email).findInBackground((rows, e) -> found.addAll(rows));
-        shadowOf(Looper.getMainLooper()).idle();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject row : api.parseObjects("Subscribe"))
+        {
+            if (new JsonPrimitive(email).equals(row.get("email")))
+            {
+                found.add(row);
+            }
+        }
         return found;
+    }
+
+    /** The channels of this installation as the Parse server stand-in holds them. */
+    private List<String> channels()
+    {
+        String id = ParseInstallation.getCurrentInstallation().getInstallationId();
+        List<String> channels = new ArrayList<>();
+        for (JsonObject row : api.parseObjects("_Installation"))
+        {
+            if (new JsonPrimitive(id).equals(row.get("installationId")) && row.has("channels"))
+            {
+                for (JsonElement channel : row.getAsJsonArray("channels"))
+                {
+                    channels.add(channel.getAsString());
+                }
+            }
+        }
+        return channels;
     }
 
     private String report(String email) throws InterruptedException
@@ -116,14 +141,19 @@ public class SignUpTest
         shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 
+        ParseInstallation installation = ParseInstallation.getCurrentInstallation();
+        installation.remove("channels");
+        installation.save();
+
         Tutorial_Activity tutorial = Robolectric.setupActivity(Tutorial_Activity.class);
         fill(signUpPage(tutorial), "Ann Lee", "ann@example.com");
+        assertTrue(Device.waitFor(() -> channels().contains("freepro")));
 
-        List<ParseObject> rows = subscribers("ann@example.com");
+        List<JsonObject> rows = subscribers("ann@example.com");
         assertEquals(1, rows.size());
-        assertEquals("Ann Lee", rows.get(0).get("full_name"));
-        assertEquals(ParseInstallation.getCurrentInstallation().getInstallationId(), rows.get(0).get("install_id"));
-        assertEquals(51.5, ((ParseGeoPoint) rows.get(0).get("latlang")).getLatitude(), 0);
+        assertEquals("Ann Lee", rows.get(0).get("full_name").getAsString());
+        assertEquals(ParseInstallation.getCurrentInstallation().getInstallationId(), rows.get(0).get("install_id").getAsString());
+        assertEquals(51.5, rows.get(0).getAsJsonObject("latlang").get("latitude").getAsDouble(), 0);
 
         String body = report("ann@example.com");
         assertTrue(body, body.contains("Ann Lee") && body.contains("Signed Up") && body.contains("freepro")
@@ -136,7 +166,6 @@ public class SignUpTest
         assertEquals("true", prefs.getString("Tutorial_Seen", ""));
         assertEquals("Ann Lee", prefs.getString("user_name", ""));
         assertEquals("ann@example.com", prefs.getString("user_email", ""));
-        assertTrue(((List<?>) ParseInstallation.getCurrentInstallation().get("channels")).contains("freepro"));
 
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(Timeline_Main_Activity.class.getName(), next.getComponent().getClassName());
@@ -149,14 +178,15 @@ public class SignUpTest
         ParseObject row = new ParseObject("Subscribe");
         row.put("email", "cy@example.com");
         row.put("full_name", "Cy");
-        row.saveInBackground();
+        row.save();
 
         Tutorial_Activity tutorial = Robolectric.setupActivity(Tutorial_Activity.class);
         fill(signUpPage(tutorial), "Cy Young", "cy@example.com");
+        assertTrue(Device.waitFor(tutorial::isFinishing));
 
-        List<ParseObject> rows = subscribers("cy@example.com");
+        List<JsonObject> rows = subscribers("cy@example.com");
         assertEquals(1, rows.size());
-        assertEquals("Cy Young", rows.get(0).get("full_name"));
+        assertEquals("Cy Young", rows.get(0).get("full_name").getAsString());
         Calendar end = Calendar.getInstance();
         end.add(Calendar.DAY_OF_YEAR, 30);
         assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(end.getTime()),
