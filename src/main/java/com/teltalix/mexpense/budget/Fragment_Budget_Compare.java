@@ -518,7 +518,8 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 			spnd_amount_top3.setText(df.format( (_bef_top3)).replace("\u00a0", "").trim()+" "+currency + " (" + round(_pre_bef_top3, 2) + "%)");
 		}
 
-		// A fresh top-3 block is added to the expandable layout on each call.
+		// The block of the months compared now replaces the one shown before.
+		RelativeLayoutToExpand.removeAllViews();
 		RelativeLayoutToExpand.addView(subchild);
 
 	}

@@ -273,6 +273,7 @@ public class BudgetTest
         assertEquals("0.00 $", text(car, R.id.txt_to_amount));
         c.findViewById(R.id.ImageView01).performClick();
         assertEquals(text(c, R.id.TextView01), text(c, R.id.textView1));
+        assertEquals(1, ((ViewGroup) c.findViewById(R.id.RelativeLayoutToExpand)).getChildCount());
         assertEquals("250.00 $", text(c, R.id.TextView06));
 
         assertTrue(openCompare("true", -3) instanceof Fragment_Budget_Compare);
