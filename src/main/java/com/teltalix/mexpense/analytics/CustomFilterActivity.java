@@ -65,8 +65,8 @@ public class CustomFilterActivity extends Activity {
 
 
         // Restores the tokens saved under "tagText", keeping a leading '@' or '#' as the tag
-        // character; for example "@food" becomes Tag('@', "food") and "lunch" becomes Tag(' ',
-        // "lunch").
+        // character; for example "@food" becomes Tag('@', "food"), and "lunch" becomes Tag('l',
+        // "unch") as defaultObject makes it when typed.
         ArrayList<String> oldTexts = pref.getListString("tagText");
 
         if (oldTexts.size() >= 0) {
@@ -80,7 +80,7 @@ public class CustomFilterActivity extends Activity {
                 } else if (text.startsWith("#")) {
                     tagCompletionView.addObjectSync(new Tag(Character.valueOf('#'), text.substring(1)));
                 } else {
-                    tagCompletionView.addObjectSync(new Tag(Character.valueOf(' '), text));
+                    tagCompletionView.addObjectSync(new Tag(text.charAt(0), text.substring(1)));
                 }
             }
         }

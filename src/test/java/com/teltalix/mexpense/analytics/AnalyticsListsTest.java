@@ -102,13 +102,15 @@ public class AnalyticsListsTest
         save(tags, app);
         assertEquals(Arrays.asList("@FOOD", "pay"), new Preferences(app.get()).getListString("tagText"));
         show(main, "879.50 $", null, food, earning);
+        save(openFilter(app), app); // restored and saved again, the word still matches
+        show(main, "879.50 $", null, food, earning);
         click(app.get().getWindow().getDecorView(), R.id.textViewTabMonthly);
         click(main, R.id.ImageView03);
         show(main, "-60.00 $", null, "FOOD Transactions: 1 60.00 $ / GROCERIES MARKET -60.00 $");
 
         // the saved filter comes back on the filter screen; emptied and saved, everything shows again
         tags = openFilter(app);
-        assertEquals("[@FOOD, pay]", tags.getObjects().toString().replace("  ", " "));
+        assertEquals("[@FOOD, pay]", tags.getObjects().toString());
         tags.getText().clear();
         save(tags, app);
         assertEquals(Arrays.asList(), new Preferences(app.get()).getListString("tagText"));
