@@ -26,8 +26,8 @@ import java.util.List;
 public class CustomFilterActivity extends Activity {
 
     /**
-     * Shared static list that Save writes to preferences under "tagText" and then replaces with an
-     * empty list, so each editing session starts with an empty list here.
+     * The tags the field holds at Save, which Save writes to preferences under "tagText" and then
+     * replaces with an empty list.
      */
     public static ArrayList<String> searchQuery = new ArrayList<>();
     private TextView textView;
@@ -109,8 +109,14 @@ public class CustomFilterActivity extends Activity {
 
         ivSave.setOnClickListener(view -> {
 
-            // The list is stored before the text check, so a non-empty field keeps these tags for
-            // the next launch.
+            // Only the tags the field holds now are stored and kept in the query lists, so a tag
+            // removed from it stops filtering. A non-empty field keeps them for the next launch.
+            for (Tag tag : tagCompletionView.getObjects()) {
+                searchQuery.add(tag.toString());
+            }
+            Fragment_Analytics_Main.notesQuery.retainAll(searchQuery);
+            Fragment_Analytics_Main.payTypeAll.retainAll(searchQuery);
+            Fragment_Analytics_Main.textQuery.retainAll(searchQuery);
             pref.putListString("tagText", searchQuery);
 
             // An empty field turns filtering off and overwrites the stored tags with an empty

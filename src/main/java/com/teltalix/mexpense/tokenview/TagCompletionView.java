@@ -9,11 +9,10 @@ import android.view.ViewGroup;
 
 import com.tokenautocomplete.TokenCompleteTextView;
 import com.teltalix.mexpense.R;
-import com.teltalix.mexpense.analytics.CustomFilterActivity;
 import com.teltalix.mexpense.analytics.Fragment_Analytics_Main;
 
 /**
- * Token field whose tokens also feed the static analytics and filter query lists.
+ * Token field whose tokens also feed the static analytics query lists.
  */
 public class TagCompletionView extends TokenCompleteTextView<Tag> {
 	private Context context;
@@ -50,10 +49,6 @@ public class TagCompletionView extends TokenCompleteTextView<Tag> {
 			if (!Fragment_Analytics_Main.textQuery.contains(tagName)) {
 				Fragment_Analytics_Main.textQuery.add(tagName);
 			}
-		}
-		// Every token, whatever its prefix, is also recorded once in searchQuery.
-		if (!CustomFilterActivity.searchQuery.contains(tagName)) {
-			CustomFilterActivity.searchQuery.add(tagName);
 		}
 		view.setText(tag.getFormattedValue());
 

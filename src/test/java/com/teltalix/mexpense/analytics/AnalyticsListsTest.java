@@ -125,8 +125,13 @@ public class AnalyticsListsTest
         View main = page(app);
         click(app.get().getWindow().getDecorView(), R.id.textViewTabCustom);
 
-        // a payment type: the carried-forward balance counts only the earlier Cash expense
-        AnalyticsUser.filter(app, "#Cash,");
+        // a payment type, once the category saved with it is removed: the carried-forward balance counts only
+        // the earlier Cash expense
+        AnalyticsUser.filter(app, "@CAR,#Cash,");
+        TagCompletionView tags = openFilter(app);
+        tags.removeObjectSync(tags.getObjects().get(0));
+        save(tags, app);
+        assertEquals(Arrays.asList("#Cash"), new Preferences(app.get()).getListString("tagText"));
         show(main, "-180.50 $", "-60.00 $", food);
         AnalyticsUser.filter(app, "");
         show(main, "1,279.50 $", "440.00 $", food, car, earning);
