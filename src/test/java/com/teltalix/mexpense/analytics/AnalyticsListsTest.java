@@ -102,13 +102,15 @@ public class AnalyticsListsTest
         save(tags, app);
         assertEquals(Arrays.asList("@FOOD", "pay"), new Preferences(app.get()).getListString("tagText"));
         show(main, "879.50 $", null, food, earning);
+        save(openFilter(app), app); // restored and saved again, the word still matches
+        show(main, "879.50 $", null, food, earning);
         click(app.get().getWindow().getDecorView(), R.id.textViewTabMonthly);
         click(main, R.id.ImageView03);
         show(main, "-60.00 $", null, "FOOD Transactions: 1 60.00 $ / GROCERIES MARKET -60.00 $");
 
         // the saved filter comes back on the filter screen; emptied and saved, everything shows again
         tags = openFilter(app);
-        assertEquals("[@FOOD, pay]", tags.getObjects().toString().replace("  ", " "));
+        assertEquals("[@FOOD, pay]", tags.getObjects().toString());
         tags.getText().clear();
         save(tags, app);
         assertEquals(Arrays.asList(), new Preferences(app.get()).getListString("tagText"));
@@ -123,8 +125,13 @@ public class AnalyticsListsTest
         View main = page(app);
         click(app.get().getWindow().getDecorView(), R.id.textViewTabCustom);
 
-        // a payment type: the carried-forward balance counts only the earlier Cash expense
-        AnalyticsUser.filter(app, "#Cash,");
+        // a payment type, once the category saved with it is removed: the carried-forward balance counts only
+        // the earlier Cash expense
+        AnalyticsUser.filter(app, "@CAR,#Cash,");
+        TagCompletionView tags = openFilter(app);
+        tags.removeObjectSync(tags.getObjects().get(0));
+        save(tags, app);
+        assertEquals(Arrays.asList("#Cash"), new Preferences(app.get()).getListString("tagText"));
         show(main, "-180.50 $", "-60.00 $", food);
         AnalyticsUser.filter(app, "");
         show(main, "1,279.50 $", "440.00 $", food, car, earning);
