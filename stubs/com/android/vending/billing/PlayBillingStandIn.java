@@ -1,10 +1,14 @@
 /*
  * Stand-in for the Play Store's in-app billing service (the IInAppBillingService that
  * "com.android.vending.billing.InAppBillingService.BIND" binds to). It answers for a user who has
- * paid nothing: product details, no purchases, and no way to buy.
+ * paid nothing: product details, no purchases, and a buy intent for the store's purchase screen,
+ * which nothing here answers, so no purchase ever completes.
  */
 package com.android.vending.billing;
 
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import org.json.JSONException;
@@ -26,6 +30,13 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
 
     /** A price written in the product id, as in "mexpense_1_year_subscription_at_4.99". */
     private static final Pattern PRICE_IN_ID = Pattern.compile("_at_(\\d+\\.\\d\\d)");
+
+    private final Context context;
+
+    /** The context the buy intents are made with. */
+    public PlayBillingStandIn(Context context) {
+        this.context = context;
+    }
 
     @Override
     public int isBillingSupported(int apiVersion, String packageName, String type) {
@@ -57,10 +68,14 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
         return answer;
     }
 
-    /** Nothing can be bought: no BUY_INTENT. */
+    /** A BUY_INTENT for the store's purchase screen, an activity that nothing here answers. */
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        return responseBundle(RESULT_BILLING_UNAVAILABLE);
+        Bundle answer = responseBundle(RESULT_OK);
+        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0,
+                new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending"),
+                PendingIntent.FLAG_IMMUTABLE));
+        return answer;
     }
 
     /** Nothing was ever bought: empty lists. */

@@ -39,7 +39,7 @@ public final class Device
         billing.setPackage("com.android.vending");
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(billing,
                 new ComponentName("com.android.vending", PlayBillingStandIn.class.getName()),
-                new PlayBillingStandIn());
+                new PlayBillingStandIn(app));
 
         if (api == null)
         {

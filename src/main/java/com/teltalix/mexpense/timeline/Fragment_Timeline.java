@@ -1107,10 +1107,8 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
                         productId, "subs", "");
                 PendingIntent pendingIntent = buyIntentBundle.getParcelable("BUY_INTENT");
                 try {
-                    if (pendingIntent != null) {
-                        getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(),
-                                1001, new Intent(), 0, 0, 0);
-                    }
+                    getActivity().startIntentSenderForResult(pendingIntent.getIntentSender(),
+                            1001, new Intent(), 0, 0, 0);
                 } catch (IntentSender.SendIntentException e) {
                     e.printStackTrace();
                 }

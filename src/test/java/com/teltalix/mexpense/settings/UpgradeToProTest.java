@@ -91,7 +91,7 @@ public class UpgradeToProTest
 
         upgrade.findViewById(R.id.TextView05).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(shadowOf(upgrade).getLastIntentSenderRequest());
+        assertEquals("com.android.vending", shadowOf(app).getNextStartedActivity().getPackage());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         upgrade.findViewById(R.id.textView3).performClick();

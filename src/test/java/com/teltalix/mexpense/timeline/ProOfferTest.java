@@ -2,14 +2,12 @@ package com.teltalix.mexpense.timeline;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.app.PendingIntent;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -42,25 +40,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ProOfferTest
 {
-    /** The unpaid stand-in, noting which products were asked for; "paid" hands out a buy intent. */
+    /** The unpaid stand-in, noting which products were asked for. */
     static class Billing extends PlayBillingStandIn
     {
         final List<String> asked = new ArrayList<>();
-        boolean paid;
+
+        Billing()
+        {
+            super(RuntimeEnvironment.getApplication());
+        }
 
         @Override
         public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String payload)
         {
             asked.add(sku);
-            if (!paid)
-            {
-                return super.getBuyIntent(apiVersion, packageName, sku, type, payload);
-            }
-            Bundle answer = new Bundle();
-            answer.putInt("RESPONSE_CODE", 0);
-            answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0,
-                    new Intent("test.play.BUY"), PendingIntent.FLAG_IMMUTABLE));
-            return answer;
+            return super.getBuyIntent(apiVersion, packageName, sku, type, payload);
         }
     }
 
@@ -115,7 +109,7 @@ public class ProOfferTest
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("mexpense_3_months_subscription"), billing.asked);
         assertFalse(offer.isShowing());
-        assertNull(shadowOf(timeline).getLastIntentSenderRequest());
+        assertEquals(1001, shadowOf(timeline).getLastIntentSenderRequest().requestCode);
         assertFalse(CommonUtils.isPro(app));
         assertEquals("false", prefs.getString("mexpense_3_months_subscription", "false"));
     }
@@ -123,7 +117,6 @@ public class ProOfferTest
     @Test
     public void paidPurchaseResultUnlocksProForOneYear() throws Exception
     {
-        billing.paid = true;
         Timeline_Main_Activity timeline = openOffer("pro499");
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_subscribe).performClick();
         shadowOf(Looper.getMainLooper()).idle();

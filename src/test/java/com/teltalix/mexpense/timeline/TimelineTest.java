@@ -10,7 +10,6 @@ import static com.teltalix.mexpense.timeline.Screens.text;
 import static com.teltalix.mexpense.timeline.Screens.timeline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -217,7 +216,7 @@ public class TimelineTest
             assertEquals("Hello Asha,\nYou have completed 28 days", ((TextView) popup.findViewById(R.id.txt_username)).getText().toString());
             popup.findViewById(R.id.button).performClick();
             assertFalse(popup.isShowing());
-            assertNull(shadowOf(app).getNextStartedActivity());
+            assertEquals("com.android.vending", shadowOf(app).getNextStartedActivity().getPackage());
             assertEquals("false", app.getSharedPreferences("SharedPrefData", 0).getString("mexpense_1_year_subscription_at_4.99", "false"));
         }
         finally
