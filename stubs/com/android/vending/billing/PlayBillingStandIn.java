@@ -15,6 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -44,13 +45,15 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
     }
 
     /**
-     * One details entry per requested id (bundle list "ITEM_ID_LIST"), in the order asked.
+     * One details entry per requested id (bundle list "ITEM_ID_LIST"), in product-id order, as the store answers.
      */
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         ArrayList<String> details = new ArrayList<>();
+        ArrayList<String> productIds = new ArrayList<>(skusBundle.getStringArrayList("ITEM_ID_LIST"));
+        Collections.sort(productIds);
         try {
-            for (String productId : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
+            for (String productId : productIds) {
                 String period = periodOf(productId);
                 JSONObject entry = new JSONObject();
                 entry.put("productId", productId);

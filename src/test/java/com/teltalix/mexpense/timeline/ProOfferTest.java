@@ -118,7 +118,9 @@ public class ProOfferTest
     public void paidPurchaseResultUnlocksProForOneYear() throws Exception
     {
         Timeline_Main_Activity timeline = openOffer("pro499");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_subscribe).performClick();
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertEquals("$4.99", text(offer, R.id.txt_price));
+        offer.findViewById(R.id.btn_subscribe).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("mexpense_1_year_subscription_at_4.99"), billing.asked);
         assertEquals(1001, shadowOf(timeline).getLastIntentSenderRequest().requestCode);
