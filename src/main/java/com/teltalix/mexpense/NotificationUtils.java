@@ -1,11 +1,9 @@
 package com.teltalix.mexpense;
 
-import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -16,7 +14,6 @@ import com.teltalix.mexpense.utils.Constant_Values;
  */
 public class NotificationUtils {
 
-    private static final String CHANNEL_ID = "push_messages";
     private final Context context;
 
     public NotificationUtils(Context context) {
@@ -28,15 +25,11 @@ public class NotificationUtils {
      */
     public void showNotificationMessage(String title, String message, Intent intent) {
         NotificationManager nm = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            nm.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
-                    context.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
-        }
 
         PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder notification = new NotificationCompat.Builder(context, CHANNEL_ID);
+        NotificationCompat.Builder notification = new NotificationCompat.Builder(context);
         notification.setSmallIcon(R.drawable.app_icon);
         notification.setContentTitle(title);
         notification.setContentText(message);
