@@ -1,16 +1,21 @@
 /*
  * Stand-in for the Play Store's in-app billing service (the IInAppBillingService that
  * "com.android.vending.billing.InAppBillingService.BIND" binds to). It answers for a user who has
- * paid nothing: product details, no purchases, and no way to buy.
+ * paid nothing: product details, no purchases, and a buy intent for the store's purchase screen,
+ * which nothing here answers, so no purchase ever completes.
  */
 package com.android.vending.billing;
 
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -27,19 +32,28 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
     /** A price written in the product id, as in "mexpense_1_year_subscription_at_4.99". */
     private static final Pattern PRICE_IN_ID = Pattern.compile("_at_(\\d+\\.\\d\\d)");
 
+    private final Context context;
+
+    /** The context the buy intents are made with. */
+    public PlayBillingStandIn(Context context) {
+        this.context = context;
+    }
+
     @Override
     public int isBillingSupported(int apiVersion, String packageName, String type) {
         return RESULT_OK;
     }
 
     /**
-     * One details entry per requested id (bundle list "ITEM_ID_LIST"), in the order asked.
+     * One details entry per requested id (bundle list "ITEM_ID_LIST"), in product-id order, as the store answers.
      */
     @Override
     public Bundle getSkuDetails(int apiVersion, String packageName, String type, Bundle skusBundle) {
         ArrayList<String> details = new ArrayList<>();
+        ArrayList<String> productIds = new ArrayList<>(skusBundle.getStringArrayList("ITEM_ID_LIST"));
+        Collections.sort(productIds);
         try {
-            for (String productId : skusBundle.getStringArrayList("ITEM_ID_LIST")) {
+            for (String productId : productIds) {
                 String period = periodOf(productId);
                 JSONObject entry = new JSONObject();
                 entry.put("productId", productId);
@@ -57,10 +71,14 @@ public class PlayBillingStandIn extends IInAppBillingService.Stub {
         return answer;
     }
 
-    /** Nothing can be bought: no BUY_INTENT. */
+    /** A BUY_INTENT for the store's purchase screen, an activity that nothing here answers. */
     @Override
     public Bundle getBuyIntent(int apiVersion, String packageName, String sku, String type, String developerPayload) {
-        return responseBundle(RESULT_BILLING_UNAVAILABLE);
+        Bundle answer = responseBundle(RESULT_OK);
+        answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(context, 0,
+                new Intent("com.android.vending.billing.PURCHASE").setPackage("com.android.vending"),
+                PendingIntent.FLAG_IMMUTABLE));
+        return answer;
     }
 
     /** Nothing was ever bought: empty lists. */
