@@ -112,19 +112,15 @@ public class SignUpTest
         return channels;
     }
 
-    private String report(String email) throws InterruptedException
+    /** The report POSTed to the API stand-in that names the e-mail, or null. */
+    private String report(String email)
     {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (System.currentTimeMillis() < deadline)
+        for (String body : api.received())
         {
-            for (String body : api.received())
+            if (body.contains(email))
             {
-                if (body.contains(email))
-                {
-                    return body;
-                }
+                return body;
             }
-            Thread.sleep(50);
         }
         return null;
     }
@@ -155,6 +151,7 @@ public class SignUpTest
         assertEquals(ParseInstallation.getCurrentInstallation().getInstallationId(), rows.get(0).get("install_id").getAsString());
         assertEquals(51.5, rows.get(0).getAsJsonObject("latlang").get("latitude").getAsDouble(), 0);
 
+        assertTrue(Device.waitFor(() -> report("ann@example.com") != null));
         String body = report("ann@example.com");
         assertTrue(body, body.contains("Ann Lee") && body.contains("Signed Up") && body.contains("freepro")
                 && body.contains("51.5,-0.125"));
