@@ -372,6 +372,7 @@ public class Fragment_Analytics_Charts_Custom extends Fragment implements View.O
 										_catTrIn.add("1");
 									}
 								}
+								break;
 							}
 						}
 					}else if(!Fragment_Analytics_Main.fromFiltered){

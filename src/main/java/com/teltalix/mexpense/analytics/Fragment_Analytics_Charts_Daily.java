@@ -393,6 +393,7 @@ public class Fragment_Analytics_Charts_Daily extends Fragment implements
 										}
 
 									}
+									break;
 								}
 							}
 

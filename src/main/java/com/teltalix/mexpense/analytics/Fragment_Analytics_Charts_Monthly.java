@@ -294,9 +294,9 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 							}
 						}
 					} else if (Fragment_Analytics_Main.textQuery.size() > 0) {
-						// Every search term found in the notes adds the transaction again. For
+						// The first search term found in the notes adds the transaction, once. For
 						// example, notes "lunch taxi" with the terms "lunch" and "taxi" adds the
-						// amount and the count twice.
+						// amount and the count once.
 						for (int i = 0; i < Fragment_Analytics_Main.textQuery
 								.size(); i++) {
 							if (trx_notes
@@ -356,6 +356,7 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 										_catTrIn.add("1");
 									}
 								}
+								break;
 							}
 						}
 					} else if (Fragment_Analytics_Main.fromFiltered) {

@@ -313,6 +313,8 @@ public class Fragment_Analytics_Custom extends Fragment implements View.OnClickL
                                             _tr_all_amount.add(String.valueOf(Double.parseDouble(cur.getString(2))));
                                             _tr_all_type.add(cur.getString(4));
                                         }
+                                        // one matching query takes the row once
+                                        break;
                                     }
                                 }
                             } else {
@@ -408,6 +410,7 @@ public class Fragment_Analytics_Custom extends Fragment implements View.OnClickL
                                             double total = previousAmount + currentAmount;
                                             _cat_amount.set(index, "" + total);
                                         }
+                                        break;
                                     }
                                 }
                             } else if (Fragment_Analytics_Main.fromFiltered == false) {

@@ -291,6 +291,8 @@ public class Fragment_Analytics_Daily extends Fragment implements View.OnClickLi
 											_tr_all_type.add(res.getString(4));
 										}
 									}
+									// one matching term takes the row once
+									break;
 								}
 
 							}
@@ -390,6 +392,7 @@ public class Fragment_Analytics_Daily extends Fragment implements View.OnClickLi
 										double amt = Double.parseDouble(_cat_amount.get(idx)) + Double.parseDouble(amount);
 										_cat_amount.set(idx, "" + amt);
 									}
+									break;
 								}
 							}
 						}

@@ -357,6 +357,8 @@ public class Fragment_Analytics_Monthly extends Fragment implements View.OnClick
                                             _tr_all_amount.add(String.valueOf(Double.parseDouble(c.getString(2))));
                                             _tr_all_type.add(c.getString(4));
                                         }
+                                        // one matching query takes the entry once
+                                        break;
                                     }
                                 }
 
@@ -465,6 +467,7 @@ public class Fragment_Analytics_Monthly extends Fragment implements View.OnClick
                                             double amount1 = Double.parseDouble(_cat_amount.get(pos)) + Double.parseDouble(amount);
                                             _cat_amount.set(pos, "" + amount1);
                                         }
+                                        break;
                                     }
                                 }
                             } else {

@@ -127,4 +127,20 @@ public class AnalyticsChartsTest
         assertEquals("1,000.00 $ | Transactions: 1 | 120.50 $ | Transactions: 1", totals(chart));
         assertEquals("FOOD TRANSACTIONS: 1 120.50 $", rows(chart, R.id.LinearLayoutforExpense));
     }
+
+    @Test
+    public void aNoteMatchingTwoWordsOfTheFilterCountsOnceInEachChart()
+    {
+        ActivityController<Timeline_Main_Activity> app = AnalyticsUser.start(false);
+        View tabs = app.get().getWindow().getDecorView();
+        click(tabs, R.id.ImageViewList);
+        AnalyticsUser.filter(app, "team,lunch,");
+        View chart = page(app);
+        for (int tab : new int[] {R.id.textViewTabDaily, R.id.textViewTabMonthly, R.id.textViewTabCustom})
+        {
+            click(tabs, tab);
+            assertEquals("0.00 $ | Transactions: 0 | 120.50 $ | Transactions: 1", totals(chart));
+            assertEquals("FOOD TRANSACTIONS: 1 120.50 $", rows(chart, R.id.LinearLayoutforExpense));
+        }
+    }
 }

@@ -140,4 +140,28 @@ public class AnalyticsListsTest
         AnalyticsUser.filter(app, "@CAR,lunch,");
         show(main, "-160.50 $", "0.00 $", food, car);
     }
+
+    @Test
+    public void aNoteMatchingTwoWordsOfTheFilterCountsOnceInEachList()
+    {
+        ActivityController<Timeline_Main_Activity> app = AnalyticsUser.start(true);
+        View main = page(app);
+        View tabs = app.get().getWindow().getDecorView();
+        AnalyticsUser.filter(app, "team,lunch,");
+
+        // each list: the period with the lunch, then the next one, which carries it forward
+        show(main, "-120.50 $", "0.00 $", food);
+        click(main, R.id.ImageView02);
+        show(main, "-120.50 $", "-120.50 $");
+        click(tabs, R.id.textViewTabMonthly);
+        show(main, "-120.50 $", "0.00 $", food);
+        click(main, R.id.ImageView02);
+        show(main, "-120.50 $", "-120.50 $");
+        click(tabs, R.id.textViewTabCustom);
+        show(main, "-120.50 $", "0.00 $", food);
+        click(main, R.id.TextView01);
+        pick(day(0, 1));
+        pick(day(0, 2));
+        show(main, "-120.50 $", "-120.50 $");
+    }
 }
