@@ -414,6 +414,7 @@ public class Fragment_Analytics_Charts_Custom extends Fragment implements View.O
 
 				} while (cur.moveToNext());
 			}
+			cur.close();
 			
 			// HALF_UP to 2 places on the float's exact binary value, e.g. 3.14159 becomes 3.14.
 			amt_income = round(amt_income,2);

@@ -464,6 +464,7 @@ public class Fragment_Analytics_Charts_Daily extends Fragment implements
 				}
 			} while (res.moveToNext());
 		}
+		res.close();
 
 		// UPDATE TOTAL DATA
 		amt_income = round(amt_income, 2);

@@ -412,6 +412,7 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 				}
 			} while (rs.moveToNext());
 		}
+		rs.close();
 
 		// Totals are summed as float and rounded to two places only once, after every row is
 		// added.

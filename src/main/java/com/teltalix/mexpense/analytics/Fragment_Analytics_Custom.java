@@ -449,6 +449,7 @@ public class Fragment_Analytics_Custom extends Fragment implements View.OnClickL
                 }
                 while (cur.moveToNext());
             }
+            cur.close();
             // An empty result shows the no-data label. When there are groups, the first one opens
             // by default.
             if (elv != null) {

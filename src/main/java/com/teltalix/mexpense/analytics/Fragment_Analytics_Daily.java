@@ -432,6 +432,7 @@ public class Fragment_Analytics_Daily extends Fragment implements View.OnClickLi
 					}
 				} while (res.moveToNext());
 			}
+			res.close();
 
 			if (elv != null)
 			{

@@ -508,6 +508,7 @@ public class Fragment_Analytics_Monthly extends Fragment implements View.OnClick
                     }
                 } while (c.moveToNext());
             }
+            c.close();
 
             // The adapter is rebuilt over the freshly filled lists on every load. Only the first
             // group is expanded afterwards.
