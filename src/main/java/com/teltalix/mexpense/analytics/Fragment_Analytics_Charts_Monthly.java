@@ -667,10 +667,9 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 	private void SetupViews() {
 
 		if (Fragment_Analytics_Monthly.date == null) {
-			Date now = new Date();
 			// The selected month is kept in a static field on Fragment_Analytics_Monthly, so it
-			// survives this fragment being recreated. Adding 0 months gives the current date.
-			Fragment_Analytics_Monthly.date = getCurrentDatePlusMonth(now, 0);
+			// survives this fragment being recreated. It starts at the period containing today.
+			Fragment_Analytics_Monthly.date = Fragment_Analytics_Monthly.getTodaysPeriodDate(getActivity());
 		}
 
 		try {

@@ -19,6 +19,7 @@ import com.teltalix.mexpense.Device;
 import com.teltalix.mexpense.R;
 import com.teltalix.mexpense.timeline.Timeline_Main_Activity;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -142,5 +144,22 @@ public class AnalyticsChartsTest
             assertEquals("0.00 $ | Transactions: 0 | 120.50 $ | Transactions: 1", totals(chart));
             assertEquals("FOOD TRANSACTIONS: 1 120.50 $", rows(chart, R.id.LinearLayoutforExpense));
         }
+    }
+
+    @Test
+    public void monthlyChartShowsThePeriodHoldingTodayWhenItStartsLaterInTheMonth()
+    {
+        Calendar today = day(0, 0);
+        Assume.assumeTrue(today.get(Calendar.DAY_OF_MONTH) < 28); // the latest starting day is the 28th
+        ActivityController<Timeline_Main_Activity> app = AnalyticsUser.start(false);
+        View tabs = app.get().getWindow().getDecorView();
+        app.get().getSharedPreferences("SharedPrefData", 0).edit()
+                .putString("pref_starting_day", String.valueOf(today.get(Calendar.DAY_OF_MONTH) + 1)).commit();
+        click(tabs, R.id.ImageViewList);
+        click(tabs, R.id.textViewTabMonthly);
+        View chart = page(app);
+        SimpleDateFormat shown = new SimpleDateFormat("dd MMM''yy");
+        assertEquals(shown.format(day(-1, 1).getTime()) + " - " + shown.format(today.getTime()), text(chart, R.id.TextView01));
+        assertEquals("1,000.00 $ | Transactions: 1 | 160.50 $ | Transactions: 2", totals(chart));
     }
 }

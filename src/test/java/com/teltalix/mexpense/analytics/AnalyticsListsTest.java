@@ -13,7 +13,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
+
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.teltalix.mexpense.Device;
 import com.teltalix.mexpense.R;
@@ -21,6 +24,7 @@ import com.teltalix.mexpense.timeline.Timeline_Main_Activity;
 import com.teltalix.mexpense.tokenview.TagCompletionView;
 import com.teltalix.mexpense.utils.Preferences;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -29,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsListsTest
@@ -163,5 +168,24 @@ public class AnalyticsListsTest
         pick(day(0, 1));
         pick(day(0, 2));
         show(main, "-120.50 $", "-120.50 $");
+    }
+
+    @Test
+    public void monthlyListShowsThePeriodHoldingTodayWhenItStartsLaterInTheMonth()
+    {
+        Calendar today = day(0, 0);
+        Assume.assumeTrue(today.get(Calendar.DAY_OF_MONTH) < 28); // the latest starting day is the 28th
+        ActivityController<Timeline_Main_Activity> app = AnalyticsUser.start(false);
+        View main = page(app);
+        app.get().getSharedPreferences("SharedPrefData", 0).edit()
+                .putString("pref_starting_day", String.valueOf(today.get(Calendar.DAY_OF_MONTH) + 1)).commit();
+        click(app.get().getWindow().getDecorView(), R.id.textViewTabMonthly);
+        SimpleDateFormat shown = new SimpleDateFormat("dd MMM''yy");
+        String period = shown.format(day(-1, 1).getTime()) + " - " + shown.format(today.getTime());
+        assertEquals(period, text(main, R.id.TextView01));
+        show(main, "839.50 $", null, food, car, earning);
+        LocalBroadcastManager.getInstance(app.get()).sendBroadcast(new Intent("Data_Refresh"));
+        AnalyticsUser.idle();
+        assertEquals(period, text(main, R.id.TextView01));
     }
 }
