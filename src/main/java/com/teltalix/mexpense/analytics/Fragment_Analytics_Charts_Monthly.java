@@ -704,12 +704,14 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 
 			tempFromDate = StartingDay + " " + month + " " + year;
 			String strDate = StartingDay + " " + month + "'" + year_month;
-			// Month lengths are chosen by matching English abbreviations. This needs "MMM" in the
-			// default locale to give those names; any other result falls through to 31 days.
-			if (month.equals("Apr") || month.equals("Jun")
-					|| month.equals("Sep") || month.equals("Nov")) {
+			// Month lengths are chosen by matching English abbreviations, so the month is named
+			// in English here whatever the default locale.
+			String monthName = new SimpleDateFormat("MMM", Locale.ENGLISH)
+					.format(Fragment_Analytics_Monthly.date);
+			if (monthName.equals("Apr") || monthName.equals("Jun")
+					|| monthName.equals("Sep") || monthName.equals("Nov")) {
 				max_date_month = 30;
-			} else if (month.equals("Feb")) {
+			} else if (monthName.equals("Feb")) {
 				max_date_month = 28;
 				if (calendar.isLeapYear(Integer.parseInt(year))) {
 					max_date_month++;

@@ -220,11 +220,12 @@ public class Fragment_Analytics_Monthly extends Fragment implements View.OnClick
             String tempFromDate1 = starting_date + " " + month + "'" + year1;
 
             // The period length is the length of the month the period starts in, chosen by its
-            // three-letter month name.
-            if (month.equals("Apr") || month.equals("Jun") || month.equals("Sep")
-                    || month.equals("Nov")) {
+            // three-letter English month name, whatever the device's language.
+            String monthName = new SimpleDateFormat("MMM", Locale.ENGLISH).format(date);
+            if (monthName.equals("Apr") || monthName.equals("Jun") || monthName.equals("Sep")
+                    || monthName.equals("Nov")) {
                 daysInMonth = 30;
-            } else if (month.equals("Feb")) {
+            } else if (monthName.equals("Feb")) {
                 if (gregorianCalendar.isLeapYear(Integer.parseInt(year))) {
                     daysInMonth = 29;
                 } else {

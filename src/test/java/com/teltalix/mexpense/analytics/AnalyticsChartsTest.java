@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsChartsTest
@@ -161,5 +162,32 @@ public class AnalyticsChartsTest
         SimpleDateFormat shown = new SimpleDateFormat("dd MMM''yy");
         assertEquals(shown.format(day(-1, 1).getTime()) + " - " + shown.format(today.getTime()), text(chart, R.id.TextView01));
         assertEquals("1,000.00 $ | Transactions: 1 | 160.50 $ | Transactions: 2", totals(chart));
+    }
+
+    @Test
+    public void monthlyChartPeriodsEndWithTheirMonthInAnotherLanguage()
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try
+        {
+            ActivityController<Timeline_Main_Activity> app = AnalyticsUser.start(false);
+            View tabs = app.get().getWindow().getDecorView();
+            click(tabs, R.id.ImageViewList);
+            click(tabs, R.id.textViewTabMonthly);
+            View chart = page(app);
+            // this month and the two before it, one of which has fewer than 31 days
+            for (int months = 0; months > -3; months--)
+            {
+                Calendar end = day(months, 0);
+                end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+                String last = new SimpleDateFormat("dd MMM-yy").format(end.getTime()).replace("-", "'");
+                assertTrue(text(chart, R.id.TextView01), text(chart, R.id.TextView01).endsWith(" - " + last));
+                click(chart, R.id.ImageView03);
+            }
+        } finally
+        {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsListsTest
@@ -187,5 +188,30 @@ public class AnalyticsListsTest
         LocalBroadcastManager.getInstance(app.get()).sendBroadcast(new Intent("Data_Refresh"));
         AnalyticsUser.idle();
         assertEquals(period, text(main, R.id.TextView01));
+    }
+
+    @Test
+    public void monthlyListPeriodsEndWithTheirMonthInAnotherLanguage()
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try
+        {
+            ActivityController<Timeline_Main_Activity> app = AnalyticsUser.start(false);
+            View main = page(app);
+            click(app.get().getWindow().getDecorView(), R.id.textViewTabMonthly);
+            // this month and the two before it, one of which has fewer than 31 days
+            for (int months = 0; months > -3; months--)
+            {
+                Calendar end = day(months, 0);
+                end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+                String last = new SimpleDateFormat("dd MMM-yy").format(end.getTime()).replace("-", "'");
+                assertTrue(text(main, R.id.TextView01), text(main, R.id.TextView01).endsWith(" - " + last));
+                click(main, R.id.ImageView03);
+            }
+        } finally
+        {
+            Locale.setDefault(locale);
+        }
     }
 }
