@@ -742,7 +742,7 @@ public class Fragment_Analytics_Charts_Custom extends Fragment implements View.O
 			tv_income_mid_tag.setText("Expense");
 			tv_income_mid_amount.setText(df.format(amt_expense).replace("\u00a0", "").trim() + " " + currency);
 			tv_income_mid_amount.setTextColor(getResources().getColor(R.color.expense_text_color));
-			tv_expense_mid_tag.setText(_catNameEx.size()+" Transactions");
+			tv_expense_mid_tag.setText(getAllTransactions(_catTrEx)+" Transactions");
 			tv_expense_mid_amount.setVisibility(View.GONE);
 		}
 		else{
@@ -782,7 +782,7 @@ public class Fragment_Analytics_Charts_Custom extends Fragment implements View.O
 			tv_income_mid_tag.setText("Income");
 			tv_income_mid_amount.setText(df.format(amt_income).replace("\u00a0", "").trim() + " " +currency);
 			tv_income_mid_amount.setTextColor(getResources().getColor(R.color.income_text_color));
-			tv_expense_mid_tag.setText(_catNameIn.size()+" Transactions");
+			tv_expense_mid_tag.setText(getAllTransactions(_catTrIn)+" Transactions");
 			tv_expense_mid_amount.setVisibility(View.GONE);
 		}
 		else{

@@ -891,7 +891,7 @@ public class Fragment_Analytics_Charts_Daily extends Fragment implements
 					+ " " + currency);
 			tv_income_mid_amount.setTextColor(getResources().getColor(
 					R.color.expense_text_color));
-			tv_expense_mid_tag.setText(_catNameEx.size() + " Transactions");
+			tv_expense_mid_tag.setText(getAllTransactions(_catTrEx) + " Transactions");
 			tv_expense_mid_amount.setVisibility(View.GONE);
 
 		} else {
@@ -963,7 +963,7 @@ public class Fragment_Analytics_Charts_Daily extends Fragment implements
 					+ " " + currency);
 			tv_income_mid_amount.setTextColor(getResources().getColor(
 					R.color.income_text_color));
-			tv_expense_mid_tag.setText(_catNameIn.size() + " Transactions");
+			tv_expense_mid_tag.setText(getAllTransactions(_catTrIn) + " Transactions");
 			tv_expense_mid_amount.setVisibility(View.GONE);
 
 		} else {

@@ -821,8 +821,8 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 							+ " " + currency);
 			tv_income_mid_amount.setTextColor(getResources().getColor(
 					R.color.expense_text_color));
-			// The number shown here is the count of categories, not of transactions.
-			tv_expense_mid_tag.setText(_catNameEx.size() + " Transactions");
+			// The number shown here is the count of transactions, summed over the categories.
+			tv_expense_mid_tag.setText(getAllTransactions(_catTrEx) + " Transactions");
 			tv_expense_mid_amount.setVisibility(View.GONE);
 		} else {
 			up_arrow_ex.setVisibility(View.GONE);
@@ -869,7 +869,7 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 							+ " " + currency);
 			tv_income_mid_amount.setTextColor(getResources().getColor(
 					R.color.income_text_color));
-			tv_expense_mid_tag.setText(_catNameIn.size() + " Transactions");
+			tv_expense_mid_tag.setText(getAllTransactions(_catTrIn) + " Transactions");
 			tv_expense_mid_amount.setVisibility(View.GONE);
 		} else {
 			up_arrow_ex.setVisibility(View.GONE);
