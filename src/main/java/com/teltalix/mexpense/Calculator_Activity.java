@@ -185,7 +185,8 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
                 break;
             case R.id.buttonBack:
                 // A single character becomes "0", and an empty entry stays empty. A dot left at
-                // the end is removed too, so "12.5" becomes "12." and then "12".
+                // the end is removed too, so "12.5" becomes "12." and then "12". A lone minus sign
+                // left over becomes "0" as well, so "-5" becomes "0".
                 String temp_text_main = main_text.getText().toString();
                 if (temp_text_main.length() == 1) {
                     temp_text_main = "0";
@@ -194,6 +195,9 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
                 }
                 if (temp_text_main.endsWith(".")) {
                     temp_text_main = temp_text_main.substring(0, temp_text_main.length() - 1);
+                }
+                if (temp_text_main.equals("-")) {
+                    temp_text_main = "0";
                 }
                 main_text.setText(temp_text_main);
                 break;
@@ -216,7 +220,7 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
                 break;
             case R.id.buttonPlus:
                 if (clear_main_text && clear_sub_text) {
-                    sub_text.setText("0" + "÷");
+                    sub_text.setText("0" + "+");
                 } else {
                     if (clear_main_text) {
                         // Drops the last character of the expression, which is the pending
@@ -234,7 +238,7 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
                 break;
             case R.id.buttonMinus:
                 if (clear_main_text && clear_sub_text) {
-                    sub_text.setText("0" + "÷");
+                    sub_text.setText("0" + "-");
                 } else {
                     if (clear_main_text) {
                         CharSequence main_sub_text_value = sub_text.getText().toString().subSequence(0, sub_text.length() - 1);
@@ -247,7 +251,7 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
                 break;
             case R.id.buttonMulti:
                 if (clear_main_text && clear_sub_text) {
-                    sub_text.setText("0" + "÷");
+                    sub_text.setText("0" + "x");
                 } else {
                     if (clear_main_text) {
                         CharSequence main_sub_text_value = sub_text.getText().toString().subSequence(0, sub_text.length() - 1);
@@ -344,7 +348,8 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
      * Applies the operator at the end of the expression to total and the entry, rounds to 2 places
      * and shows total as the entry. For example, expression "12+", entry "3" and operator "x" give
      * total 15.0, expression "12+3x" and entry "15.0". On "=", the expression ends with "=15.0"
-     * instead.
+     * instead. With no operator pending, the entry itself becomes total, so "12" and "=" give
+     * "12.0".
      */
     private void Calculate_TextData(String operator) {
         String main_text_value = main_text.getText().toString();
@@ -394,6 +399,8 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
             } else {
                 sub_text.setText(sub_text_value + tmp_temp_main_text + "=" + total);
             }
+        } else {
+            total = temp_main_text;
         }
 
         main_text.setText("" + total);

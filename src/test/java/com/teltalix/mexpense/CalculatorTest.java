@@ -47,4 +47,33 @@ public class CalculatorTest
         assertEquals("Please enter amount grater then 0",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    @Test
+    public void keepsAnAmountTypedWithoutAnOperator()
+    {
+        Calculator_Activity calculator = Robolectric.setupActivity(Calculator_Activity.class);
+        press(calculator, R.id.button1, R.id.button2, R.id.buttonPoint, R.id.button5, R.id.buttonEquals);
+        assertEquals("12.5", ((TextView) calculator.findViewById(R.id.textViewMainText)).getText().toString());
+
+        press(calculator, R.id.imageViewSave);
+        assertEquals(Activity.RESULT_OK, shadowOf(calculator).getResultCode());
+        assertEquals("12.5", shadowOf(calculator).getResultIntent().getStringExtra("result"));
+    }
+
+    @Test
+    public void backspaceOverANegativeDigitLeavesZero()
+    {
+        Calculator_Activity calculator = Robolectric.setupActivity(Calculator_Activity.class);
+        TextView entry = calculator.findViewById(R.id.textViewMainText);
+        press(calculator, R.id.button5, R.id.buttonPnM, R.id.buttonBack);
+        assertEquals("0", entry.getText().toString());
+
+        press(calculator, R.id.imageViewSave);
+        assertFalse(calculator.isFinishing());
+        assertEquals("Please enter amount grater then 0",
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        press(calculator, R.id.buttonPlus, R.id.button8, R.id.buttonEquals);
+        assertEquals("8.0", entry.getText().toString());
+    }
 }
