@@ -53,11 +53,13 @@ import com.teltalix.mexpense.utils.DBHelper;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Adds a transaction, or edits one when started with a TRANS_ID extra. Transaction_Type is "1" for
@@ -638,12 +640,13 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 			// make sure the request was successful
 			if (resultCode == Activity.RESULT_OK) {
 				amount = data.getStringExtra("result");
-				float f = Float.parseFloat(amount);
+				double f = Double.parseDouble(amount);
 				
-				DecimalFormat df = new DecimalFormat("0.00");
-		        // Formats the calculator result to two decimals, e.g. 12.5 becomes "12.50".
+				DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
+		        // Formats the calculator result to two decimals with a point whatever the locale,
+		        // e.g. 12.5 becomes "12.50", as the save parses it.
 		        amount = df.format(f);
-		        if(amount.equals("1000000000"))
+		        if(amount.equals("1000000000.00"))
 		        {
 		        	amount = "999999999";
 		        }
@@ -751,15 +754,15 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 
 
 			// Order matters: the empty-amount checks come before any Float.parseFloat, which
-			// throws on an empty string. The combined message comes first, then category alone,
-			// then amount alone.
-			if(subCatID.equals("") && tv_amount.getText().toString().equals(""))
+			// throws on an empty string or a lone point, so both count as empty. The combined
+			// message comes first, then category alone, then amount alone.
+			if(subCatID.equals("") && tv_amount.getText().toString().replace(".","").equals(""))
 				CommonUtils.AlertDialogBlank(this, getResources().getString(R.string.AmountCategoryBlank));
 			else if(subCatID.equals("") && (Float.parseFloat(tv_amount.getText().toString()) == 0))
 				CommonUtils.AlertDialogBlank(this, getResources().getString(R.string.AmountCategoryBlank));
 			else if(subCatID.equals("")) 
 				CommonUtils.AlertDialogBlank(this, getResources().getString(R.string.CategoryBlank));
-			else if(tv_amount.getText().toString().equals(""))
+			else if(tv_amount.getText().toString().replace(".","").equals(""))
 				CommonUtils.AlertDialogBlank(this, getResources().getString(R.string.AmountBlank));
 			else if(Float.parseFloat(tv_amount.getText().toString().replace(",","")) == 0)
 				CommonUtils.AlertDialogBlank(this, getResources().getString(R.string.AmountBlank));
@@ -770,8 +773,9 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 				amount = tv_amount.getText().toString().replace(",","");
 				
 				// From here Transaction_Type holds "INCOME" or "EXPENSE" instead of "1" or "2".
-				// The recent-category code below maps it back.
-				if(Transaction_Type.equals("1"))
+				// The recent-category code below maps it back. A save tried again after a failed
+				// one finds "INCOME" already.
+				if(Transaction_Type.equals("1") || Transaction_Type.equals("INCOME"))
 					Transaction_Type = "INCOME";
 				else
 					Transaction_Type = "EXPENSE";
@@ -1010,7 +1014,7 @@ private void LoadAds()
 		 
 		 System.out.println("Current time => "+c.getTime());
 		 
-		 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mms");
+		 SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		 String formattedDate = df.format(c.getTime());
 		 return formattedDate;
 	}

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddTransactionTest
@@ -269,5 +270,60 @@ public class AddTransactionTest
         chooseCategory(add, "FOOD", "CAFE");
         add.findViewById(R.id.textView4).performClick();
         assertEquals("Select category", text(add, R.id.TextView04));
+    }
+
+    @Test
+    public void aLoneDecimalPointAsAmountGivesTheBlankAmountMessage()
+    {
+        timeline(openTimeline().get()).getView().findViewById(R.id.ImageView01).performClick();
+        Add_Transactions_Activity add = follow(Add_Transactions_Activity.class);
+        EditText amount = add.findViewById(R.id.TextView02);
+        amount.setText(".");
+        add.findViewById(R.id.imageViewSave).performClick();
+        assertEquals("Please enter an amount and choose a category.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        chooseCategory(add, "FOOD", "CAFE");
+        amount.setText(".");
+        add.findViewById(R.id.imageViewSave).performClick();
+        assertEquals("Please enter an amount.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertFalse(add.isFinishing());
+        assertTrue(table("select * from Transaction_Table").isEmpty());
+    }
+
+    /** Types the amount on the calculator opened from Add transaction and hands its result back. */
+    private void calculate(Add_Transactions_Activity add, int... keys)
+    {
+        add.findViewById(R.id.icn_calc).performClick();
+        Intent calcIntent = shadowOf(add).peekNextStartedActivityForResult().intent;
+        Calculator_Activity calc = follow(Calculator_Activity.class);
+        press(calc, keys);
+        press(calc, R.id.imageViewSave);
+        shadowOf(add).receiveResult(calcIntent, shadowOf(calc).getResultCode(), shadowOf(calc).getResultIntent());
+    }
+
+    @Test
+    public void calculatorResultKeepsItsCentsAndItsPointWhereTheLocaleWritesAComma()
+    {
+        timeline(openTimeline().get()).getView().findViewById(R.id.ImageView01).performClick();
+        Add_Transactions_Activity add = follow(Add_Transactions_Activity.class);
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try
+        {
+            calculate(add, R.id.button1, R.id.button2, R.id.buttonPoint, R.id.button5);
+        }
+        finally
+        {
+            Locale.setDefault(before);
+        }
+        assertEquals("12.50", text(add, R.id.TextView02));
+
+        calculate(add, R.id.button1, R.id.button2, R.id.button3, R.id.button4, R.id.button5, R.id.button6, R.id.button7,
+                R.id.buttonPoint, R.id.button8, R.id.button9);
+        assertEquals("1234567.89", text(add, R.id.TextView02));
+        chooseCategory(add, "FOOD", "CAFE");
+        add.findViewById(R.id.imageViewSave).performClick();
+        assertTrue(add.isFinishing());
+        assertEquals(List.of("1234567.89"), table("select cast(Trans_Amount as text) from Transaction_Table"));
     }
 }
