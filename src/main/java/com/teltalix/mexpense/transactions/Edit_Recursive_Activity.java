@@ -33,10 +33,12 @@ import com.teltalix.mexpense.utils.DBHelper;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Edits an existing recurring transaction whose fields arrive as Intent extras. Saving updates the
@@ -192,8 +194,24 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		im_pay_cheque.setOnClickListener(this);
 		im_pay_credit.setOnClickListener(this);
 
-		im_pay_cash.setImageResource(R.drawable.icn_cash_s);
-		im_pay_cash.setBackgroundColor(getResources().getColor(R.color.action_bar_color));
+		// The stored payment type is shown, and its icon highlighted; a custom type has no icon here.
+		tv_paymenttype.setText(paymenttype);
+		if(paymenttype.equalsIgnoreCase("CASH")){
+			im_pay_cash.setImageResource(R.drawable.icn_cash_s);
+			im_pay_cash.setBackgroundColor(getResources().getColor(R.color.action_bar_color));
+		}else if(paymenttype.equalsIgnoreCase("DEBIT CARD")){
+			im_pay_debit.setImageResource(R.drawable.icn_debit_card_s);
+			im_pay_debit.setBackgroundColor(getResources().getColor(R.color.action_bar_color));
+		}else if(paymenttype.equalsIgnoreCase("BANK TRANSFER")){
+			im_pay_bank.setImageResource(R.drawable.icn_bank_transfer_s);
+			im_pay_bank.setBackgroundColor(getResources().getColor(R.color.action_bar_color));
+		}else if(paymenttype.equalsIgnoreCase("CHEQUE")){
+			im_pay_cheque.setImageResource(R.drawable.icn_cheque_s);
+			im_pay_cheque.setBackgroundColor(getResources().getColor(R.color.action_bar_color));
+		}else if(paymenttype.equalsIgnoreCase("CREDIT CARD")){
+			im_pay_credit.setImageResource(R.drawable.icn_credit_card_s);
+			im_pay_credit.setBackgroundColor(getResources().getColor(R.color.action_bar_color));
+		}
 
 		ImageView img_save = (ImageView)findViewById(R.id.imageViewSave);
 		ImageView img_cancel = (ImageView)findViewById(R.id.ImageViewCancel);
@@ -360,15 +378,15 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 			if (resultCode == RESULT_OK) {
 				String result = data.getStringExtra("result");
 				amount = result;
-				float am = Float.parseFloat(amount);
+				double am = Double.parseDouble(amount);
 
-				// The calculator result is shown with two decimals, for example 12.5 becomes
-				// "12.50".
-				DecimalFormat df = new DecimalFormat("0.00");
+				// The calculator result is shown with two decimals and a point whatever the
+				// locale, as the save parses it, for example 12.5 becomes "12.50".
+				DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 				amount = df.format(am);
 
 
-				if(amount.equals("1000000000"))
+				if(amount.equals("1000000000.00"))
 					amount = "999999999";
 
 				tv_amount.setText(amount);
@@ -487,16 +505,16 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 			case R.id.imageViewSave:
 
 				// The checks run in this order so that Float.parseFloat only ever sees a non-empty
-				// string. An empty amount is caught by the first or fourth branch before either
-				// parse.
-				if(subCatID.equals("") && tv_amount.getText().toString().equals("")){
+				// string. An empty amount, or a lone point, is caught by the first or fourth branch
+				// before either parse.
+				if(subCatID.equals("") && tv_amount.getText().toString().replace(".","").equals("")){
 					CommonUtils.AlertDialogBlank(Edit_Recursive_Activity.this,getResources().getString(R.string.AmountCategoryBlank));
 				}else if(subCatID.equals("") &&
 						Float.parseFloat(tv_amount.getText().toString()) == 0){
 					CommonUtils.AlertDialogBlank(Edit_Recursive_Activity.this,getResources().getString(R.string.AmountCategoryBlank));
 				}else if(subCatID.equals("")){
 					CommonUtils.AlertDialogBlank(Edit_Recursive_Activity.this,getResources().getString(R.string.CategoryBlank));
-				}else if(tv_amount.getText().toString().equals("")){
+				}else if(tv_amount.getText().toString().replace(".","").equals("")){
 					CommonUtils.AlertDialogBlank(Edit_Recursive_Activity.this,getResources().getString(R.string.AmountBlank));
 				}else if(Float.parseFloat(tv_amount.getText().toString()) == 0){
 					CommonUtils.AlertDialogBlank(Edit_Recursive_Activity.this,getResources().getString(R.string.AmountBlank));
@@ -637,7 +655,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 	}
 
 	public String getcurrentDatetime(){
-		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mms");
+		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Calendar cal = Calendar.getInstance();
 
 		System.out.println("Current time => " + cal.getTime());

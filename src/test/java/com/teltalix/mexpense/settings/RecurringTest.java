@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
@@ -18,6 +20,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.teltalix.mexpense.Calculator_Activity;
 import com.teltalix.mexpense.R;
 import com.teltalix.mexpense.transactions.Add_Transactions_Activity;
 import com.teltalix.mexpense.transactions.Edit_Recursive_Activity;
@@ -34,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecurringTest
@@ -197,5 +201,65 @@ public class RecurringTest
         assertEquals(1, recent.getAdapter().getCount());
         View first = recent.getAdapter().getView(0, null, recent);
         assertTrue(((TextView) first.findViewById(R.id.textView1)).getText().toString().endsWith("/" + subName));
+    }
+
+    /** Stores one weekly income paid the given way and opens its editor from the recurring list. */
+    private Edit_Recursive_Activity editorOfStoredIncome(String paymentType)
+    {
+        new DBHelper(app).insertRecurrentTransaction("RT1", "SUBCATEGORY099", "500", "2026-01-01", "INCOME", paymentType,
+                "", "WEEKLY", dayAfter(Calendar.DATE, 3, "yyyy-MM-dd"));
+        Recursive_Activity screen = open(Recursive_Activity.class, fromSettings(R.id.RelativeLayout02)).get();
+        menu(row((ExpandableListView) screen.findViewById(R.id.listView1), 0, 0), R.id.action_edit);
+        return open(Edit_Recursive_Activity.class, next()).get();
+    }
+
+    private boolean highlighted(Activity screen, int icon)
+    {
+        Drawable background = screen.findViewById(icon).getBackground();
+        return background instanceof ColorDrawable && ((ColorDrawable) background).getColor() == app.getColor(R.color.action_bar_color);
+    }
+
+    @Test
+    public void editorShowsAndKeepsTheStoredPaymentType()
+    {
+        Edit_Recursive_Activity editor = editorOfStoredIncome("Cheque");
+        assertEquals("Cheque", ((TextView) editor.findViewById(R.id.TextView13)).getText().toString());
+        assertTrue(highlighted(editor, R.id.ImageView03));
+        assertFalse(highlighted(editor, R.id.ImageView07));
+
+        editor.findViewById(R.id.imageViewSave).performClick();
+        assertEquals("Cheque", stored("Payment_Type", "RT1"));
+    }
+
+    @Test
+    public void editorRefusesALonePointAndKeepsThePointOfACalculatorResultWhereTheLocaleWritesAComma()
+    {
+        Edit_Recursive_Activity editor = editorOfStoredIncome("CASH");
+        TextView amount = editor.findViewById(R.id.TextView02);
+        amount.setText(".");
+        editor.findViewById(R.id.imageViewSave).performClick();
+        assertEquals(app.getString(R.string.AmountBlank), dialogMessage());
+        assertEquals("500", stored("Trans_Amount", "RT1"));
+
+        editor.findViewById(R.id.imageView1).performClick();
+        Intent calculate = shadowOf(editor).peekNextStartedActivityForResult().intent;
+        Calculator_Activity calculator = open(Calculator_Activity.class, next()).get();
+        for (int key : new int[]{R.id.button1, R.id.button2, R.id.buttonPoint, R.id.button5, R.id.imageViewSave})
+        {
+            calculator.findViewById(key).performClick();
+        }
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try
+        {
+            shadowOf(editor).receiveResult(calculate, shadowOf(calculator).getResultCode(), shadowOf(calculator).getResultIntent());
+        }
+        finally
+        {
+            Locale.setDefault(before);
+        }
+        assertEquals("12.50", amount.getText().toString());
+        editor.findViewById(R.id.imageViewSave).performClick();
+        assertEquals("12.50", stored("Trans_Amount", "RT1"));
     }
 }
