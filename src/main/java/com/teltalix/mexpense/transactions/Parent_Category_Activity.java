@@ -195,6 +195,7 @@ public class Parent_Category_Activity extends Activity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
 
         // No recent entries on first load: fall back to the first real parent category
         if (_child_cat_id.size() == 0 && initialize) {
@@ -276,6 +277,7 @@ public class Parent_Category_Activity extends Activity {
                 _child_cat_name.add(strSubName);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // The no-category message follows the size of the list just read.
         if (_child_cat_id.size() == 0)
             tv_nocat_found.setVisibility(View.VISIBLE);
@@ -331,6 +333,7 @@ public class Parent_Category_Activity extends Activity {
                 }
             } while (cursor.moveToNext());
         }
+        cursor.close();
     }
 
     private String getSubCatIDString() {

@@ -174,6 +174,7 @@ public class Sub_Category_Activity extends Activity {
 
             } while (sub_category_data.moveToNext());
         }
+        sub_category_data.close();
     }
 
     /**
