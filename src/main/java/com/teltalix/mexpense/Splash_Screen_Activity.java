@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.telephony.TelephonyManager;
 import android.util.Base64;
@@ -218,33 +217,45 @@ public class Splash_Screen_Activity extends Activity
 
 
     /**
-     * Copy application DataBase file to desired location(SD card).
+     * Copy application DataBase file to the app's private storage, where no other app can read it.
      */
     private void copyDBFile()
     {
         try
         {
-            String outFileName = "/data/data/com.teltalix.mexpense/databases/mExpense_Database.sqlite";
+            String outFileName = getDatabasePath(DBHelper.DATABASE_NAME).getPath();
             File currentDBPath = new File(outFileName);
             FileInputStream fis = new FileInputStream(currentDBPath);
-
-            String backupDBPath=Environment.getExternalStorageDirectory().getAbsolutePath()+"/mExpense/"+"mExpense database_backup.db";
-            Log.i(TAG, "copyDBFile: path->"+backupDBPath);
-
-            //Open the backup file as the output stream
-            OutputStream output = new FileOutputStream(backupDBPath);
-
-            //Transfer bytes from the input file to the output file
-            byte[] buffer = new byte[1024];
-            int length;
-            while ((length = fis.read(buffer)) > 0)
+            try
             {
-                output.write(buffer, 0, length);
+                File backupDir = new File(getFilesDir(), "mExpense");
+                backupDir.mkdirs();
+                String backupDBPath=backupDir.getAbsolutePath()+"/"+"mExpense database_backup.db";
+                Log.i(TAG, "copyDBFile: path->"+backupDBPath);
+
+                //Open the backup file as the output stream
+                OutputStream output = new FileOutputStream(backupDBPath);
+                try
+                {
+                    //Transfer bytes from the input file to the output file
+                    byte[] buffer = new byte[1024];
+                    int length;
+                    while ((length = fis.read(buffer)) > 0)
+                    {
+                        output.write(buffer, 0, length);
+                    }
+                    output.flush();
+                }
+                finally
+                {
+                    //Close the streams
+                    output.close();
+                }
             }
-            //Close the streams
-            output.flush();
-            output.close();
-            fis.close();
+            finally
+            {
+                fis.close();
+            }
         }
         catch (Exception e)
         {
@@ -537,6 +548,7 @@ public class Splash_Screen_Activity extends Activity
 
             }while (rs.moveToNext());
         }
+        rs.close();
     }
 
     /**

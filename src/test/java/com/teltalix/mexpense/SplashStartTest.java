@@ -1,6 +1,7 @@
 package com.teltalix.mexpense;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.teltalix.mexpense.settings.Backup_And_Restore_Activity;
@@ -26,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
@@ -155,5 +158,17 @@ public class SplashStartTest
         assertEquals(Passcode_Login_Activity.class.getName(), next.getComponent().getClassName());
         assertEquals("shop", next.getStringExtra("PRO_SALE"));
         assertTrue(next.getBooleanExtra(Constant_Values.IS_FROM_PASSCODE, false));
+    }
+
+    @Test
+    public void eachStartCopiesTheDatabaseIntoTheAppsOwnStorageAndNotOntoSharedStorage()
+    {
+        // a backup made before has left the mExpense folder on shared storage
+        new File(Environment.getExternalStorageDirectory(), "mExpense").mkdirs();
+        start();
+
+        File copy = new File(app.getFilesDir(), "mExpense/mExpense database_backup.db");
+        assertTrue(copy.length() > 0);
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "mExpense/mExpense database_backup.db").exists());
     }
 }

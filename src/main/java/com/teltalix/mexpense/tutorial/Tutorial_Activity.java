@@ -3,7 +3,6 @@ package com.teltalix.mexpense.tutorial;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 
 import androidx.core.app.ActivityCompat;
@@ -14,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.teltalix.mexpense.R;
 import com.teltalix.mexpense.adapter.Tutorial_Activity_PagerAdapter;
+import com.teltalix.mexpense.utils.DBHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -107,24 +107,37 @@ public class Tutorial_Activity extends FragmentActivity {
 	private void copyDBFile()
 	{	
 		try 
-		{		
-			File file = new File("/data/data/com.teltalix.mexpense/databases/mExpense_Database.sqlite");
+		{
+			File file = getDatabasePath(DBHelper.DATABASE_NAME);
 			InputStream myInput = new FileInputStream(file);
-			
-			String outFileName = Environment.getExternalStorageDirectory().getAbsolutePath()+"/mExpense/mExpense database_backup.sqlite";
-			Log.i(TAG, "copyDBFile: path->"+outFileName);    		
-			OutputStream myOutput = new FileOutputStream(outFileName);  
-
-			byte[] buffer = new byte[1024]; 
-			int length;    		
-			while ((length = myInput.read(buffer))>0)
+			try
 			{
-				myOutput.write(buffer, 0, length); 
-			}    		 
-			myOutput.flush();    		
-			// Close the streams    		
-			myOutput.close();       		
-			myInput.close();
+				// The copy stays in the app's private storage, where no other app can read it
+				File backupDir = new File(getFilesDir(), "mExpense");
+				backupDir.mkdirs();
+				String outFileName = backupDir.getAbsolutePath()+"/mExpense database_backup.sqlite";
+				Log.i(TAG, "copyDBFile: path->"+outFileName);
+				OutputStream myOutput = new FileOutputStream(outFileName);
+				try
+				{
+					byte[] buffer = new byte[1024];
+					int length;
+					while ((length = myInput.read(buffer))>0)
+					{
+						myOutput.write(buffer, 0, length);
+					}
+					myOutput.flush();
+				}
+				finally
+				{
+					// Close the streams
+					myOutput.close();
+				}
+			}
+			finally
+			{
+				myInput.close();
+			}
 
 		} catch (Exception e) {
 			e.printStackTrace();

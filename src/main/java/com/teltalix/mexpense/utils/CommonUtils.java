@@ -16,7 +16,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.IBinder;
 import android.util.Log;
 import android.view.View;
@@ -739,26 +738,31 @@ return sf.getString("pref_purchase_info","");
 
     public static void backupDatabase(Context con) {
         try {
-            File sd = Environment.getExternalStorageDirectory();
-            File data = Environment.getDataDirectory();
+            // The copy stays in the app's private storage, where no other app can read it
+            File sd = con.getFilesDir();
 
             String packageName = con.getApplicationInfo().packageName;
 
 
             if (sd.canWrite()) {
-                String currentDBPath = "/data/data/com.teltalix.mexpense/databases/mExpense_Database.sqlite";
                 String backupDBPath = String.format("mExpense database_copy.sqlite", packageName);
 
                 Log.i("Utils", "backupDatabase: "+backupDBPath);
-                File currentDB = new File(data, currentDBPath);
+                File currentDB = con.getDatabasePath(DBHelper.DATABASE_NAME);
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
                     FileChannel src = new FileInputStream(currentDB).getChannel();
-                    FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                    dst.transferFrom(src, 0, src.size());
-                    src.close();
-                    dst.close();
+                    try {
+                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
+                        try {
+                            dst.transferFrom(src, 0, src.size());
+                        } finally {
+                            dst.close();
+                        }
+                    } finally {
+                        src.close();
+                    }
                 }
             }
         } catch (Exception e) {

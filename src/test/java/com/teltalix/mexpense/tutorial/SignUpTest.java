@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
@@ -28,6 +29,7 @@ import com.parse.ParseInstallation;
 import com.parse.ParseObject;
 import com.teltalix.mexpense.Device;
 import com.teltalix.mexpense.R;
+import com.teltalix.mexpense.Splash_Screen_Activity;
 import com.teltalix.mexpense.timeline.Timeline_Main_Activity;
 
 import org.junit.Before;
@@ -38,7 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -213,5 +217,21 @@ public class SignUpTest
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(0, subscribers("bob@example.com").size());
         assertEquals("", app.getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE).getString("user_email", ""));
+    }
+
+    @Test
+    public void grantingTheLocationCopiesTheDatabaseIntoTheAppsOwnStorage()
+    {
+        Robolectric.buildActivity(Splash_Screen_Activity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(Tutorial_Activity.class.getName(), next.getComponent().getClassName());
+        Tutorial_Activity tutorial = Robolectric.buildActivity(Tutorial_Activity.class, next).setup().get();
+        assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, shadowOf(tutorial).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        tutorial.onRequestPermissionsResult(11, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(new File(app.getFilesDir(), "mExpense/mExpense database_backup.sqlite").length() > 0);
     }
 }
