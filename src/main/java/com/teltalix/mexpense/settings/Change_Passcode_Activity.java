@@ -378,33 +378,46 @@ public class Change_Passcode_Activity extends Activity implements View.OnClickLi
 	}
 	
 	/**
-	 * Drops the last digit of PassCode, then unchecks the dot and resets to "-" the slot just
-	 * vacated. For example, "123" becomes "12", which unchecks btn3 and sets tv_code3 to "-". The
-	 * caller ensures PassCode is not empty.
+	 * Drops the last digit of the entry being typed (the confirmation once PassCode has 4 digits,
+	 * else PassCode), then unchecks the dot and resets to "-" the slot just vacated. For example,
+	 * "123" becomes "12", which unchecks btn3 and sets tv_code3 to "-". The caller ensures PassCode
+	 * is not empty; an empty confirmation is left as it is.
 	 */
 	private void RemoveNumder()
 	{
-		PassCode = PassCode.substring(0, (PassCode.length()-1));
+		if(PassCode.length() == 4)
+		{
+			if(ReEnter_PassCode.equals(""))
+			{
+				return;
+			}
+			ReEnter_PassCode = ReEnter_PassCode.substring(0, (ReEnter_PassCode.length()-1));
+		}
+		else
+		{
+			PassCode = PassCode.substring(0, (PassCode.length()-1));
+		}
+		int length = PassCode.length() == 4 ? ReEnter_PassCode.length() : PassCode.length();
 
-		if(PassCode.length()==0)
+		if(length==0)
 		{
 			btn1.setChecked(false);
 			tv_code1.setText("-");
 		}
-		else if(PassCode.length()==1)
+		else if(length==1)
 		{
 			btn1.setChecked(true);
 			btn2.setChecked(false);
 			tv_code2.setText("-");
 		}
-		else if(PassCode.length()==2)
+		else if(length==2)
 		{
 			btn1.setChecked(true);
 			btn2.setChecked(true);
 			btn3.setChecked(false);
 			tv_code3.setText("-");
 		}
-		else if(PassCode.length()==3)
+		else if(length==3)
 		{
 			btn1.setChecked(true);
 			btn2.setChecked(true);

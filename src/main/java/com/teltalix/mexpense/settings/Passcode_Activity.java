@@ -1,6 +1,7 @@
 package com.teltalix.mexpense.settings;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Typeface;
@@ -178,6 +179,23 @@ public class Passcode_Activity extends Activity implements OnClickListener{
 					tv_code3.setText("-");
 					tv_code4.setText("-");						
 				}
+				// A saved passcode must be entered before it can be changed, as on the login screen
+				else if(Saved_PassCode.equals(PassCode)){
+					startActivity(new Intent(Passcode_Activity.this, Change_Passcode_Activity.class));
+					finish();
+				}
+				else{
+					Toast toast = Toast.makeText(Passcode_Activity.this, "Wrong passcode entered", Toast.LENGTH_LONG);
+					toast.setGravity(Gravity.CENTER_VERTICAL|Gravity.CENTER_HORIZONTAL,0,0);
+					toast.show();
+
+					btn1.setChecked(false);btn2.setChecked(false);btn3.setChecked(false);btn4.setChecked(false);
+					tv_code1.setText("-");
+					tv_code2.setText("-");
+					tv_code3.setText("-");
+					tv_code4.setText("-");
+					PassCode = "";
+				}
 			}
 		}
 		else {
@@ -239,22 +257,32 @@ public class Passcode_Activity extends Activity implements OnClickListener{
 	}
 
 	private void RemoveNumder(){
-		String newcode = PassCode.substring(0, PassCode.length()-1);
-		PassCode = newcode;
+		// Once the first entry is complete, the digits shown are those of the re-entry
+		if(PassCode.length() == 4){
+			if(ReEnter_PassCode.equals("")){
+				return;
+			}
+			ReEnter_PassCode = ReEnter_PassCode.substring(0, ReEnter_PassCode.length()-1);
+		}
+		else{
+			String newcode = PassCode.substring(0, PassCode.length()-1);
+			PassCode = newcode;
+		}
+		int length = PassCode.length() == 4 ? ReEnter_PassCode.length() : PassCode.length();
 
-		if(PassCode.length() == 0){
+		if(length == 0){
 			btn1.setChecked(false);
 			tv_code1.setText("-");
 		}
-		else if(PassCode.length() == 1){
+		else if(length == 1){
 			btn1.setChecked(true);btn2.setChecked(false);
 			tv_code2.setText("-");
 		}
-		else if(PassCode.length() == 2){
+		else if(length == 2){
 			btn1.setChecked(true);btn2.setChecked(true);btn3.setChecked(false);
 			tv_code3.setText("-");
 		}
-		else if(PassCode.length() == 3){
+		else if(length == 3){
 			btn1.setChecked(true);btn2.setChecked(true);btn3.setChecked(true);btn4.setChecked(false);
 			tv_code4.setText("-");
 		}

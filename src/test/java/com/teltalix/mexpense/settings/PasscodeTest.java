@@ -167,4 +167,53 @@ public class PasscodeTest
         assertEquals(Upgradeto_Pro_Activity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", passcode());
     }
+
+    @Test
+    public void aLinkToThePasscodeScreenAsksForTheSavedPasscodeBeforeItCanBeChanged()
+    {
+        app.getSharedPreferences("SETTINGS", Context.MODE_PRIVATE).edit().putString("PASSCODE", "1234").commit();
+        Robolectric.buildActivity(Timeline_Main_Activity.class,
+                new Intent(app, Timeline_Main_Activity.class).putExtra("PRO_SALE", "passcode")).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        Passcode_Activity set = open(Passcode_Activity.class, shadowOf(app).getNextStartedActivity());
+        assertEquals("ENTER YOUR PASSCODE", ((TextView) set.findViewById(R.id.textView3)).getText().toString());
+
+        type(set, "5678");
+        assertEquals("Wrong passcode entered", ShadowToast.getTextOfLatestToast());
+        type(set, "5678");
+        assertFalse(set.isFinishing());
+        assertEquals("1234", passcode());
+
+        type(set, "1234");
+        assertTrue(set.isFinishing());
+        Change_Passcode_Activity change = open(Change_Passcode_Activity.class, shadowOf(app).getNextStartedActivity());
+        type(change, "5678");
+        type(change, "5678");
+        assertEquals("5678", passcode());
+    }
+
+    @Test
+    public void backspaceWhileConfirmingANewPasscodeTakesBackTheConfirmationsDigit()
+    {
+        Passcode_Activity set = open(Passcode_Activity.class, tapSettingsRow(R.id.RelativeLayout01));
+        type(set, "1234");
+        set.findViewById(R.id.buttonBackSpace).performClick();
+        type(set, "5");
+        set.findViewById(R.id.buttonBackSpace).performClick();
+        type(set, "1234");
+        assertEquals("Your Passcode has been set", ShadowToast.getTextOfLatestToast());
+        assertTrue(set.isFinishing());
+        assertEquals("1234", passcode());
+
+        Passcode_Login_Activity login = open(Passcode_Login_Activity.class, tapSettingsRow(R.id.RelativeLayout01));
+        type(login, "1234");
+        Change_Passcode_Activity change = open(Change_Passcode_Activity.class, shadowOf(app).getNextStartedActivity());
+        type(change, "5678");
+        type(change, "9");
+        change.findViewById(R.id.buttonBackSpace).performClick();
+        type(change, "5678");
+        assertEquals("Your Passcode has been changed", ShadowToast.getTextOfLatestToast());
+        assertTrue(change.isFinishing());
+        assertEquals("5678", passcode());
+    }
 }
