@@ -1,5 +1,6 @@
 package com.teltalix.mexpense.analytics;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -108,7 +109,12 @@ public class Fragment_Analytics_Main extends Fragment implements View.OnClickLis
                             case R.id.item4:
                                 Intent rateApp = new Intent(Intent.ACTION_VIEW);
                                 rateApp.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-                                startActivity(rateApp);
+                                try {
+                                    startActivity(rateApp);
+                                } catch (ActivityNotFoundException e) {
+                                    // No store app: the store's web page takes the rating instead.
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
+                                }
                                 break;
                             default:
                                 break;

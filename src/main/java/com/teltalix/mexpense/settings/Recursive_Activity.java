@@ -1,6 +1,7 @@
 package com.teltalix.mexpense.settings;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -396,6 +397,7 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
                     }
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
 
 
@@ -517,7 +519,12 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
 
                                 Intent i4 = new Intent(Intent.ACTION_VIEW);
                                 i4.setData(Uri.parse(url));
-                                startActivity(i4);
+                                try {
+                                    startActivity(i4);
+                                } catch (ActivityNotFoundException e) {
+                                    // No store app: the store's web page takes the rating instead.
+                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
+                                }
 
                                 break;
 
