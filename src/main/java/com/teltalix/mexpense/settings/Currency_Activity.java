@@ -110,8 +110,12 @@ public class Currency_Activity extends Activity
 			@Override
 			public void onClick(View v)
 			{
-				// Requires selected_currency to hold at least three fields. An empty string splits
-				// to [""], so list.get(2) would throw.
+				// Requires selected_currency to hold at least three fields. With no currency
+				// selected yet there is nothing to save, and the screen stays open for a choice.
+				if(selected_currency.equals(""))
+				{
+					return;
+				}
 				list = Arrays.asList(selected_currency.split(","));
 
 				SharedPreferences.Editor edit = pref.edit();

@@ -5,10 +5,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -193,5 +197,39 @@ public class SettingsTest
         settings.findViewById(R.id.rl_carry_forward).performClick();
         assertEquals(R.drawable.ic_uncheck, shadowOf(check.getDrawable()).getCreatedFromResId());
         assertFalse(prefs.getBoolean("pref_carry_forward_balance", true));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rLU")
+    public void savingBeforeAnyCurrencyIsChosenKeepsTheScreenOpen()
+    {
+        // The device's country is not in the list, so no currency was set at the first start.
+        assertEquals("", app.getSharedPreferences("CURRANCY_STRING", 0).getString("CURRANCY_STRING", ""));
+        Currency_Activity currency = open(Currency_Activity.class, fromSettings(R.id.RLCurrency)).get();
+        currency.findViewById(R.id.imageViewSave).performClick();
+        assertFalse(currency.isFinishing());
+        assertEquals("", app.getSharedPreferences("CURRANCY_STRING", 0).getString("CURRANCY_SYMBOL", ""));
+
+        ListView list = currency.findViewById(R.id.listView1);
+        list.performItemClick(null, 0, 0);
+        assertTrue(currency.isFinishing());
+        assertEquals("Argentina,ARS,$", app.getSharedPreferences("CURRANCY_STRING", 0).getString("CURRANCY_STRING", ""));
+    }
+
+    @Test
+    public void writingAReviewWithNoStoreAppOpensTheStoresWebPage()
+    {
+        Application application = (Application) app;
+        shadowOf(application).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.teltalix.mexpense"));
+        ResolveInfo browser = new ResolveInfo();
+        browser.activityInfo = new ActivityInfo();
+        browser.activityInfo.packageName = "com.example.browser";
+        browser.activityInfo.name = "com.example.browser.Browser";
+        shadowOf(application.getPackageManager()).addResolveInfoForIntent(web, browser);
+
+        Intent review = fromSettings(R.id.RelativeLayout10);
+        assertEquals(Intent.ACTION_VIEW, review.getAction());
+        assertEquals("https://play.google.com/store/apps/details?id=com.teltalix.mexpense", review.getDataString());
     }
 }
