@@ -81,6 +81,8 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
     List<Metadata> _list_in_dropbox = new ArrayList<Metadata>();
     SharedPreferences dropboxPref;
     String version = "";
+    // Set when this screen starts a Dropbox sign-in, so only that sign-in's token is collected
+    boolean signingIn = false;
     private final String APP_KEY = "YOUR_DROPBOX_APP_KEY";
     private final String ACCOUNT_PREFS_NAME = "DROPBOX_PREF";
 
@@ -243,9 +245,10 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
 
                     // Starts Dropbox sign-in. The token is collected in onResume when the user
                     // returns to this activity.
-                    if (isNetworkAvailable())
+                    if (isNetworkAvailable()) {
+                        signingIn = true;
                         Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, "YOUR_DROPBOX_APP_KEY");
-                    else
+                    } else
                         CommonUtils.AlertDialogBlank(Backup_And_Restore_Activity.this, getResources().getString(R.string.InterconnOffline));
 
                 } else {
@@ -274,9 +277,10 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
 
                 // A label that matches neither string does nothing.
                 if (tv_link.getText().toString().equals("LINK DROPBOX")) {
-                    if (isNetworkAvailable())
+                    if (isNetworkAvailable()) {
+                        signingIn = true;
                         Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, "YOUR_DROPBOX_APP_KEY");
-                    else
+                    } else
                         CommonUtils.AlertDialogBlank(Backup_And_Restore_Activity.this, getResources().getString(R.string.InterconnOffline));
 
                 } else if (tv_link.getText().toString().equals("UNLINK DROPBOX")) {
@@ -328,8 +332,9 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
     }
 
     /**
-     * A stored token takes priority. Without one, the token from a just-finished sign-in is read
-     * and saved, so later visits skip sign-in.
+     * A stored token takes priority. Without one, the token from a sign-in that this screen just
+     * started is read and saved, so later visits skip sign-in. The last sign-in's token is not read
+     * otherwise, so an unlinked account stays unlinked.
      */
     @Override
     protected void onResume() {
@@ -346,7 +351,8 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
             if (dropboxPref.getString("PREF_DROPBOX_ACCESS_TOKEN", "").equals("")) {
 
                 // Check if we were just redirected from the Dropbox auth flow
-                accessToken = Auth.getOAuth2Token();
+                accessToken = signingIn ? Auth.getOAuth2Token() : null;
+                signingIn = false;
                 // getOAuth2Token gives null when no sign-in has completed, which leaves the screen
                 // unlinked.
                 if (accessToken != null) {
@@ -400,15 +406,16 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
 
 
     /**
-     * Copies the database before zipping. A failed copy is only printed; the missing file then
-     * makes the upload fail and report an error.
+     * Copies the database before zipping. Returns false when the copy fails, which is printed.
      */
-    private void copydbFile() {
+    private boolean copydbFile() {
 
         try {
             FileUtils.copyFile(source, source2);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
 
     }
@@ -458,18 +465,25 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
             FileOutputStream dest = new FileOutputStream(toLocation);
             out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
-            byte data[] = new byte[BUFFER_SIZE];
+            try {
+                byte data[] = new byte[BUFFER_SIZE];
 
-            FileInputStream fi = new FileInputStream(sourcePath);
-            origin = new BufferedInputStream(fi, BUFFER_SIZE);
-            ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
-            out.putNextEntry(entry);
-            int count;
+                FileInputStream fi = new FileInputStream(sourcePath);
+                origin = new BufferedInputStream(fi, BUFFER_SIZE);
+                try {
+                    ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
+                    out.putNextEntry(entry);
+                    int count;
 
-            while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
-                out.write(data, 0, count);
+                    while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
+                        out.write(data, 0, count);
+                    }
+                } finally {
+                    origin.close();
+                }
+            } finally {
+                out.close();
             }
-            out.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -536,11 +550,13 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
         @Override
         protected FileMetadata doInBackground(String... params) {
 
-            copydbFile();
-
-            zipFileAtPath(source2.getAbsolutePath(), destination.getAbsolutePath());
+            boolean zipped = copydbFile() && zipFileAtPath(source2.getAbsolutePath(), destination.getAbsolutePath());
             // Only the temporary copy is removed. The zip stays on external storage.
             source2.delete();
+            // A failed copy or zip is reported as a failed backup; nothing is uploaded.
+            if (!zipped) {
+                return null;
+            }
 
             String name = destination.getName();
 
@@ -550,9 +566,13 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
 
                 // Uploads to the Dropbox root under the zip's name. OVERWRITE replaces a file of
                 // the same name.
-                return sDbxClient.files().uploadBuilder("/" + name)
-                        .withMode(WriteMode.OVERWRITE)
-                        .uploadAndFinish(iii);
+                try {
+                    return sDbxClient.files().uploadBuilder("/" + name)
+                            .withMode(WriteMode.OVERWRITE)
+                            .uploadAndFinish(iii);
+                } finally {
+                    iii.close();
+                }
 
             } catch (DbxException e) {
                 mException = e;
