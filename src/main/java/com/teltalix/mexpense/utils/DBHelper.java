@@ -99,14 +99,14 @@ public class DBHelper extends SQLiteOpenHelper {
 
     // Account Columns
 
-    public static final String ACCOUNT_TABLE_NAME = "Budget_Table";
+    public static final String ACCOUNT_TABLE_NAME = "Account_Table";
     public static final String ACCOUNT_ID = "Account_Id";
     public static final String ACCOUNT_NAME = "Account_Name";
 
 
     // User Information Columns
 
-    public static final String USER_INFO_TABLE_NAME = "Budget_Table";
+    public static final String USER_INFO_TABLE_NAME = "User_Info_Table";
     public static final String USER_INFO_ID = "Email_Id";
     public static final String USER_INFO_FNAME = "First_name";
     public static final String USER_INFO_LNAME = "Last_name";
@@ -157,10 +157,10 @@ public class DBHelper extends SQLiteOpenHelper {
         db.execSQL("CREATE TABLE IF NOT EXISTS " + BUDGET_TABLE_NAME + "(" + BUDGET_ID + " VARCHAR PRIMARY KEY NOT NULL, " + BUDGET_PARENT_CATEGORY_ID + " VARCHAR, " + BUDGET_AMOUNT + " VARCHAR, " + BUDGET_MONTH + " VARCHAR, " + BUDGET_YEAR + " VARCHAR)");
 
         // Account Table
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + BUDGET_TABLE_NAME + "(" + ACCOUNT_ID + " VARCHAR PRIMARY KEY NOT NULL, " + ACCOUNT_NAME + " VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + ACCOUNT_TABLE_NAME + "(" + ACCOUNT_ID + " VARCHAR PRIMARY KEY NOT NULL, " + ACCOUNT_NAME + " VARCHAR)");
 
         // User Info Table
-        db.execSQL("CREATE TABLE IF NOT EXISTS " + BUDGET_TABLE_NAME + "(" + USER_INFO_ID + " VARCHAR, " + USER_INFO_FNAME + " VARCHAR, " + USER_INFO_LNAME + " VARCHAR)");
+        db.execSQL("CREATE TABLE IF NOT EXISTS " + USER_INFO_TABLE_NAME + "(" + USER_INFO_ID + " VARCHAR, " + USER_INFO_FNAME + " VARCHAR, " + USER_INFO_LNAME + " VARCHAR)");
 
         // This statement must stay the same as the one in createTable, because either one may
         // create the payment table first.
@@ -185,9 +185,9 @@ public class DBHelper extends SQLiteOpenHelper {
 
         db.execSQL("DROP TABLE IF EXISTS " + BUDGET_TABLE_NAME);
 
-        db.execSQL("DROP TABLE IF EXISTS " + BUDGET_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + ACCOUNT_TABLE_NAME);
 
-        db.execSQL("DROP TABLE IF EXISTS " + BUDGET_TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + USER_INFO_TABLE_NAME);
 
         db.execSQL("DROP TABLE IF EXISTS " + USER_PAYMENT_TYPE);
 
