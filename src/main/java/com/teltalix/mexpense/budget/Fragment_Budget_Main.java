@@ -312,10 +312,10 @@ public class Fragment_Budget_Main extends Fragment {
 
             @Override
             public void onClick(View v) {
-                // An empty field is checked first because Float.parseFloat cannot parse "". A
-                // negative amount matches neither branch, so nothing is saved and the dialog stays
-                // open.
-                if (editText1.getText().toString().equals("")) {
+                // An empty field, or one holding only the decimal point, is checked first because
+                // Float.parseFloat cannot parse either. A negative amount matches neither branch, so
+                // nothing is saved and the dialog stays open.
+                if (editText1.getText().toString().replace(".", "").equals("")) {
                     CommonUtils.AlertDialogBlank(
                             getActivity(),
                             getResources().getString(
@@ -382,6 +382,8 @@ public class Fragment_Budget_Main extends Fragment {
                 _cat_budget_amount.add(res.getString(res.getColumnIndex("Budget_Amt")));// set budget values
             } while (res.moveToNext());
         }
+        res.close();
+        mydb.close();
 
         // Chart is shown only with an overall budget and at least one category budget
         if (total_budget > 0)

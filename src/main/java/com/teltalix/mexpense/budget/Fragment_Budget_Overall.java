@@ -314,7 +314,8 @@ public class Fragment_Budget_Overall extends Fragment {
             @Override
             public void onClick(View v) {
 
-                if (enterAmount.getText().toString().equals("")) {
+                // An entry with no digit, such as the decimal point alone, counts as empty.
+                if (enterAmount.getText().toString().replace(",","").replace("\u00a0","").replace(".","").trim().equals("")) {
                     String strMsg = getResources().getString(R.string.blankAmount);
                     CommonUtils.AlertDialogBlank(getActivity(), strMsg);
                 } else {
@@ -473,6 +474,7 @@ public class Fragment_Budget_Overall extends Fragment {
                 }
             } while (res.moveToNext());
         }
+        res.close();
 
         SharedPreferences preferences = getActivity().getSharedPreferences("BUDGET_AMOUNT", Context.MODE_PRIVATE);
         String totalBudget = preferences.getString("AMOUNT", "0");
@@ -483,16 +485,17 @@ public class Fragment_Budget_Overall extends Fragment {
         // Raise the stored total budget when it is unset or below the sum of category budgets
         if (Float.parseFloat(totalBudget) == 0 && total_budget > 0) {
             SharedPreferences.Editor editor = preferences.edit();
-            // Rounded to one decimal and stored as a float string, e.g. 1234.56 is saved as
-            // "1234.6".
-            editor.putString("AMOUNT", String.valueOf(round(total_budget, 1)));
+            // Rounded to two decimals, as many as a budget entry holds, and stored as a float
+            // string, e.g. 1234.56 is saved as "1234.56".
+            editor.putString("AMOUNT", String.valueOf(round(total_budget, 2)));
             editor.commit();
         } else if (total_budget > Float.parseFloat(totalBudget)) {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putString("AMOUNT", String.valueOf(round(total_budget, 1)));
+            editor.putString("AMOUNT", String.valueOf(round(total_budget, 2)));
             editor.commit();
 
         }
+        total_budget_amount = Float.parseFloat(preferences.getString("AMOUNT", "0"));
 
         adapter = new Fragment_Budget_BaseAdapter(getActivity(), _cat_id, _cat_name,
                 _cat_icon, _cat_budget_amount, _cat_type, medium);

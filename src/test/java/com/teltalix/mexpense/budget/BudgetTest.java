@@ -330,4 +330,52 @@ public class BudgetTest
         assertEquals(app.getString(R.string.blankAmount), latestAlert());
         assertEquals("0", app.getSharedPreferences("BUDGET_AMOUNT", 0).getString("AMOUNT", "0"));
     }
+
+    @Test
+    public void aDecimalPointAloneIsAskedForAgainLikeAnEmptyAmount()
+    {
+        signUp(20);
+        openBudgetTab();
+        budgetIcon().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        Dialog total = ShadowDialog.getLatestDialog();
+        enterAmount(total, ".");
+        assertEquals(app.getString(R.string.blankAmount), latestAlert());
+        assertEquals("0", app.getSharedPreferences("BUDGET_AMOUNT", 0).getString("AMOUNT", "0"));
+    }
+
+    @Test
+    public void aDecimalPointAloneIsAskedForAgainForTheTotalAndACategoryBudget()
+    {
+        signUp(20);
+        app.getSharedPreferences("BUDGET_AMOUNT", 0).edit().putString("AMOUNT", "1000.0").commit();
+        View v = openBudgetTab().getView();
+        v.findViewById(R.id.linearLayout1).performClick();
+        enterAmount(".");
+        assertEquals(app.getString(R.string.blankAmount), latestAlert());
+        assertEquals("1000.0", app.getSharedPreferences("BUDGET_AMOUNT", 0).getString("AMOUNT", ""));
+        ShadowDialog.getLatestDialog().dismiss();
+        tapRow(v.findViewById(R.id.listView1), "PARENTCATEGORY0006");
+        enterAmount(".");
+        assertEquals(app.getString(R.string.blankAmount), latestAlert());
+        assertEquals("0.0", budgetOf(new DBHelper(app), "PARENTCATEGORY0006"));
+    }
+
+    @Test
+    public void categoryBudgetsWithNoTotalRaiseItToTheirSumInFullAndCanBeEdited()
+    {
+        signUp(20);
+        DBHelper db = new DBHelper(app);
+        db.updateCategoryBudgetAmount("PARENTCATEGORY0006", "300.0");
+        db.updateCategoryBudgetAmount("PARENTCATEGORY0008", "200.24");
+        Fragment overall = openBudgetTab();
+        assertTrue(String.valueOf(overall), overall instanceof Fragment_Budget_Overall);
+        View v = overall.getView();
+        tapRow(v.findViewById(R.id.listView1), "PARENTCATEGORY0006");
+        enterAmount("250");
+        assertEquals("250.0", budgetOf(db, "PARENTCATEGORY0006"));
+        assertEquals("500.24", app.getSharedPreferences("BUDGET_AMOUNT", 0).getString("AMOUNT", ""));
+        assertEquals("450.24 $/500.24 $", text(v, R.id.textView2));
+    }
 }
