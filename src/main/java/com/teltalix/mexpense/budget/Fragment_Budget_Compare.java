@@ -644,7 +644,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 
 			GregorianCalendar greCalendar = new GregorianCalendar();
 			SharedPreferences pref = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
-			String starting_day = pref.getString("pref_starting_day", "");
+			String starting_day = pref.getString("pref_starting_day", "1");
 			from_month = new SimpleDateFormat("MMM").format(from_date);
 			from_year = new SimpleDateFormat("yyyy").format(from_date);
 			String yearshort = new SimpleDateFormat("yy").format(from_date);
@@ -744,7 +744,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 
 			GregorianCalendar greCalendar = new GregorianCalendar();
 			SharedPreferences pref = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
-			String starting_day = pref.getString("pref_starting_day", "");
+			String starting_day = pref.getString("pref_starting_day", "1");
 			to_month = new SimpleDateFormat("MMM").format(to_date);
 			to_year = new SimpleDateFormat("yyyy").format(to_date);
 			String yearshort = new SimpleDateFormat("yy").format(to_date);
@@ -1044,7 +1044,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 						// Sums are kept as double and stored back as text. For example, "120.0"
 						// plus 30.5 is stored as "150.5".
 						double _bef_previous = Double.parseDouble(_trans_amount_fr.get(index1));
-						double _bef_current = Double.parseDouble(c.getString(2));
+						double _bef_current = c.getString(2).equals("") ? 0 : Double.parseDouble(c.getString(2));
 						_bef_previous = _bef_previous + _bef_current;
 						_trans_amount_fr.set(index1, _bef_previous + "");
 					}
@@ -1057,7 +1057,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 						String _idd = myDB.getParentCategoryIDFromSubCatID(c.getString(1));
 						int index2 = _cat_id.indexOf(_idd);
 						double _aft_previous = Double.parseDouble(_trans_amount_to.get(index2));
-						double _aft_current = Double.parseDouble(c.getString(2));
+						double _aft_current = c.getString(2).equals("") ? 0 : Double.parseDouble(c.getString(2));
 						_aft_previous = _aft_previous + _aft_current;
 						_trans_amount_to.set(index2, _aft_previous + "");
 					}

@@ -154,16 +154,15 @@ public class Fragment_Budget_Monthly extends Fragment implements View.OnClickLis
 			GregorianCalendar gregorianCalendar = new GregorianCalendar();
 			SimpleDateFormat simpleDateFormat;
 			SharedPreferences settings = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
-			String pref_starting_day = settings.getString("pref_starting_day", "");
+			// With none saved yet, the period starts on day 1, the default the timeline saves.
+			String pref_starting_day = settings.getString("pref_starting_day", "1");
 			// The month-name checks below rely on the default locale giving English abbreviations
 			// such as "Apr". Any other name falls through to 31 days.
 			month = new SimpleDateFormat("MMM").format(date);
 			year = new SimpleDateFormat("yyyy").format(date);
 			String year_short = new SimpleDateFormat("yy").format(date);
 
-			// Single-digit start days are zero-padded so that "dd-MM-yyyy" can parse them. An
-			// empty preference makes the parse below fail, and the calendar then keeps the current
-			// time.
+			// Single-digit start days are zero-padded so that "dd-MM-yyyy" can parse them.
 			if (pref_starting_day.equals("1") || pref_starting_day.equals("2") || pref_starting_day.equals("3")
 					|| pref_starting_day.equals("4") || pref_starting_day.equals("5") || pref_starting_day.equals("6")
 					|| pref_starting_day.equals("7") || pref_starting_day.equals("8") || pref_starting_day.equals("9")) {
@@ -378,7 +377,8 @@ public class Fragment_Budget_Monthly extends Fragment implements View.OnClickLis
 						} else {
 							int ind = _cat_text.indexOf(parentName);
 							double amt1 = Double.parseDouble(_trans_amount.get(ind));
-							double amt2 = Double.parseDouble(cur.getString(2));
+							// An empty amount adds nothing, as in the first branch.
+							double amt2 = cur.getString(2).equals("") ? 0 : Double.parseDouble(cur.getString(2));
 							double amt3 = amt1 + amt2;
 							// String.valueOf(double) gives text such as "150.0", which
 							// SetupBudgetSummary parses back with Float.parseFloat.

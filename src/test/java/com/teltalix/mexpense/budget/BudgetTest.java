@@ -378,4 +378,56 @@ public class BudgetTest
         assertEquals("500.24", app.getSharedPreferences("BUDGET_AMOUNT", 0).getString("AMOUNT", ""));
         assertEquals("450.24 $/500.24 $", text(v, R.id.textView2));
     }
+
+    /** Budgets for FOOD and CAR, so the budget tab opens on the monthly view. */
+    private void budgets(DBHelper db)
+    {
+        app.getSharedPreferences("BUDGET_AMOUNT", 0).edit().putString("AMOUNT", "1000.0").commit();
+        db.updateCategoryBudgetAmount("PARENTCATEGORY0006", "300.0");
+        db.updateCategoryBudgetAmount("PARENTCATEGORY0008", "200.0");
+    }
+
+    @Test
+    public void anExpenseWithNoAmountAddsNothingToItsCategory()
+    {
+        DBHelper db = new DBHelper(app);
+        budgets(db);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(before.getTime());
+        db.insertTransaction(sub(db, "PARENTCATEGORY0006"), "120", day, "EXPENSE", "CASH", "", "NEVER", "T1");
+        db.insertTransaction(sub(db, "PARENTCATEGORY0006"), "", day, "EXPENSE", "CASH", "", "NEVER", "T2");
+        signUp(20);
+        View m = openBudgetTab().getView();
+        m.findViewById(R.id.ImageView03).performClick();
+        assertEquals("120.00 $", text(m, R.id.TextView04));
+        assertEquals("180.00 $ left", text(row(m, "FOOD"), R.id.textViewBudgetLeft));
+        m.findViewById(R.id.textViewCompare).performClick();
+        idle();
+        assertEquals("120.00 $", text(child().getView(), R.id.TextView04));
+    }
+
+    @Test
+    public void withNoStartingDaySavedTheMonthStartsOnTheFirst()
+    {
+        DBHelper db = new DBHelper(app);
+        budgets(db);
+        db.insertTransaction(sub(db, "PARENTCATEGORY0006"), "120", new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                "EXPENSE", "CASH", "", "NEVER", "T1");
+        signUp(20);
+        main = Robolectric.buildActivity(Timeline_Main_Activity.class).setup().get();
+        idle();
+        app.getSharedPreferences("SharedPrefData", 0).edit().remove("pref_starting_day").commit();
+        LinearLayout tabs = (LinearLayout) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        idle();
+        View m = child().getView();
+        assertTrue(text(m, R.id.TextViewMonthText), text(m, R.id.TextViewMonthText)
+                .startsWith("01 " + new SimpleDateFormat("MMM''yy").format(new Date())));
+        assertEquals("120.00 $", text(m, R.id.TextView04));
+        m.findViewById(R.id.textViewCompare).performClick();
+        idle();
+        View c = child().getView();
+        assertEquals("120.00 $", text(c, R.id.TextView06));
+    }
 }
