@@ -65,7 +65,7 @@ public class Fragment_Budget_Compare_Adapter extends BaseAdapter {
      * Rounds half-up to decimalPlace digits, e.g. round(33.336f, 2) gives 33.34.
      */
     public static float round(float d, int decimalPlace) {
-        BigDecimal bd = new BigDecimal(Double.toString(d));
+        BigDecimal bd = new BigDecimal(Float.toString(d));
         bd = bd.setScale(decimalPlace, BigDecimal.ROUND_HALF_UP);
         return bd.floatValue();
     }
@@ -129,11 +129,12 @@ public class Fragment_Budget_Compare_Adapter extends BaseAdapter {
         double bm = Double.parseDouble(_trans_amount_to.get(position));
         RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) holder.v_from.getLayoutParams();
         // Height is 50 dp times spent/budget. For example, budget 2000, spent 500 and density 2
-        // give 100 / 4 = 25 px. Zero spending makes b/bs infinite, so the height is 0.
-        lp1.height = (int) ((50 * scale) / (b / bs));
+        // give 100 / 4 = 25 px. Zero spending makes b/bs infinite, so the height is 0. A zero
+        // budget gets no bar, as its share shows 0.0%.
+        lp1.height = b > 0 ? (int) ((50 * scale) / (b / bs)) : 0;
         holder.v_from.setLayoutParams(lp1);
         RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) holder.v_to.getLayoutParams();
-        lp2.height = (int) ((50 * scale) / (b / bm));
+        lp2.height = b > 0 ? (int) ((50 * scale) / (b / bm)) : 0;
         holder.v_to.setLayoutParams(lp2);
         float budget_percent_from = 0;
         float budget_percent_to = 0;
@@ -149,10 +150,10 @@ public class Fragment_Budget_Compare_Adapter extends BaseAdapter {
         // (45%) show "15.0%" in the income colour.
         if (budget_percent_from > budget_percent_to) {
             holder.tv_per.setTextColor(context.getResources().getColor(R.color.income_text_color));
-            holder.tv_per.setText(Math.abs(budget_percent_from - budget_percent_to) + "%");
+            holder.tv_per.setText(round(Math.abs(budget_percent_from - budget_percent_to), 2) + "%");
         } else {
             holder.tv_per.setTextColor(context.getResources().getColor(R.color.expense_text_color));
-            holder.tv_per.setText(Math.abs(budget_percent_to - budget_percent_from) + "%");
+            holder.tv_per.setText(round(Math.abs(budget_percent_to - budget_percent_from), 2) + "%");
         }
         return convertView;
     }

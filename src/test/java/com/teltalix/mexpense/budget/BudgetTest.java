@@ -430,4 +430,20 @@ public class BudgetTest
         View c = child().getView();
         assertEquals("120.00 $", text(c, R.id.TextView06));
     }
+
+    @Test
+    public void aCategoryWithSpendingButNoBudgetGetsNoBarInTheComparison()
+    {
+        DBHelper db = new DBHelper(app);
+        budgets(db);
+        String name = db.getCategoryNameFromCatID("PARENTCATEGORY0007");
+        db.insertTransaction(sub(db, "PARENTCATEGORY0007"), "80", new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                "EXPENSE", "CASH", "", "NEVER", "T1");
+        Fragment compare = openCompare("false", 20);
+        assertTrue(String.valueOf(compare), compare instanceof Fragment_Budget_Compare);
+        View r = row(compare.getView(), name);
+        assertEquals("80.00 $", text(r, R.id.txt_to_amount));
+        assertEquals(0, r.findViewById(R.id.view2).getLayoutParams().height);
+        assertEquals(0, r.findViewById(R.id.View01).getLayoutParams().height);
+    }
 }
