@@ -57,6 +57,7 @@ public class ManageSubCatListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
 
     public void clear() {
         manageSubCatArray.clear();
+        consolidatedList.clear();
         notifyDataSetChanged();
     }
 

@@ -149,6 +149,7 @@ public class Add_New_Sub_Category_List extends Activity implements View.OnClickL
 
 			}while(cur.moveToNext());
 		}
+		cur.close();
 
 		mAdapter = new Add_New_SubCategory_Adapter(Add_New_Sub_Category_List.this, _cat_id, _cat_name,_cat_icon,medium);
 		lv.setAdapter(mAdapter);

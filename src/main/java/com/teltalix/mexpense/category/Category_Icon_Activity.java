@@ -60,9 +60,9 @@ public class Category_Icon_Activity extends AppCompatActivity {
     {
           Icons.initializeIconsList();
           Set<String> keySet = Icons._icons.keySet();
-          // icnCustome is never offered as a choice.
-          keySet.remove("icnCustome");
           _icons = new ArrayList<String>(keySet);
+          // icnCustome is never offered as a choice. It leaves this copy only, not the shared map.
+          _icons.remove("icnCustome");
 
     }
 }

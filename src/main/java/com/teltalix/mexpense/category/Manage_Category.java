@@ -433,6 +433,13 @@ public class Manage_Category extends Activity implements OnClickListener {
                         colorR = Icons._icons.get(Selected_Icon_Name).getRed();
                         colorG = Icons._icons.get(Selected_Icon_Name).getGreen();
                         colorB = Icons._icons.get(Selected_Icon_Name).getBlue();
+                        // The custom icon keeps the category's own stored colour, not the table's.
+                        if (Selected_Icon_Name.equals("icnCustome")) {
+                            int color = Color.parseColor(myDB.getCategoryColorFromCatID(_cat_id.get(position)));
+                            colorR = Color.red(color);
+                            colorG = Color.green(color);
+                            colorB = Color.blue(color);
+                        }
 
                         // Seeds the icon name and color fields with the current values, so saving
                         // without picking a new icon keeps the old ones.
@@ -475,7 +482,7 @@ public class Manage_Category extends Activity implements OnClickListener {
                                                     public void onClick(DialogInterface dialog,
                                                                         int which) {
                                                         DeleteParentCategoryTask deleterCategory = new DeleteParentCategoryTask();
-                                                        deleterCategory.execute(position);
+                                                        deleterCategory.execute(_cat_id.get(position));
                                                     }
                                                 }).setNegativeButton(android.R.string.no, new Dialog.OnClickListener() {
 
@@ -533,11 +540,11 @@ public class Manage_Category extends Activity implements OnClickListener {
     /**
      * Deletes each sub-category's transactions and recurrent transactions before the sub-category
      * itself, and all sub-categories before the parent, so no record is left pointing at a removed
-     * category. It reads _cat_id by the position tapped, so _cat_id must not be rebuilt while this
-     * runs in the background.
+     * category. It is given the id, taken on the main thread, since onResume may rebuild _cat_id
+     * while this runs in the background.
      */
-    private void deleteParentCategory(int position) {
-        ArrayList<String> list_sub_cat = getListofAllSubCategoryCatIDWise(_cat_id.get(position));
+    private void deleteParentCategory(String id) {
+        ArrayList<String> list_sub_cat = getListofAllSubCategoryCatIDWise(id);
         for (int i = 0; i < list_sub_cat.size(); i++) {
             ArrayList<String> list_transactions = getListofAllTransactionsSubCatWise(list_sub_cat.get(i));
             for (int j = 0; j < list_transactions.size(); j++) {
@@ -549,8 +556,8 @@ public class Manage_Category extends Activity implements OnClickListener {
             }
             myDB.deleteSubCategory(list_sub_cat.get(i));
         }
-        myDB.deleteParentCategory(_cat_id.get(position));
-        myDB.deleteRecentParentCategoryCategory(_cat_id.get(position));
+        myDB.deleteParentCategory(id);
+        myDB.deleteRecentParentCategoryCategory(id);
     }
 
     private int dp2px(int dp) {
@@ -962,7 +969,7 @@ public class Manage_Category extends Activity implements OnClickListener {
     }
 
     private class DeleteParentCategoryTask extends
-            AsyncTask<Integer, Void, String> {
+            AsyncTask<String, Void, String> {
         ProgressDialog pDialog;
 
         @Override
@@ -976,7 +983,7 @@ public class Manage_Category extends Activity implements OnClickListener {
         }
 
         @Override
-        protected String doInBackground(Integer... params) {
+        protected String doInBackground(String... params) {
             deleteParentCategory(params[0]);
             return "Done";
         }

@@ -372,4 +372,28 @@ public class CategoriesTest
         layOut(manage);
         assertFalse(texts(rv), texts(rv).contains("FLOWERS"));
     }
+
+    @Test
+    public void theIconGridLeavesTheCustomIconInTheSharedTable()
+    {
+        com.teltalix.mexpense.utils.Icons.initializeIconsList();
+        Category_Icon_Activity grid = Robolectric.buildActivity(Category_Icon_Activity.class).setup().get();
+        GridView gv = grid.findViewById(R.id.gridView1);
+        for (int i = 0; i < gv.getAdapter().getCount(); i++)
+        {
+            assertFalse("icnCustome".equals(gv.getAdapter().getItem(i)));
+        }
+        assertTrue(com.teltalix.mexpense.utils.Icons._icons.containsKey("icnCustome"));
+    }
+
+    @Test
+    public void renamingAParentWithTheCustomIconKeepsItsOwnColour()
+    {
+        new DBHelper(app).insertParentCategory("PARENTCATEGORY0016", "GIFTS", "icnCustome", 10, 20, 30, "0.0", "2");
+        Manage_Category manage = Robolectric.buildActivity(Manage_Category.class).setup().get();
+        swipeMenu(manage, "GIFTS", 0);
+        rename("Presents");
+        assertEquals("PRESENTS|icnCustome|10.0|20.0|30.0", one("select ParentCategory_Name||'|'||ParentCategory_Icon||'|'||"
+                + "Red_Color||'|'||Green_Color||'|'||Blue_Color from Parent_Category_Table where ParentCategory_Id='PARENTCATEGORY0016'"));
+    }
 }
