@@ -109,10 +109,9 @@ public class Recursive_Activity_Adapter extends BaseAdapter {
 		}
 
 
-		// The date header is hidden when this row's date equals the date of the row bound just
-		// before it. The result therefore depends on the order of getView calls, not only on
-		// position.
-		if (_dates.get(position).equals(displaiedDate)) {
+		// The date header is hidden when this row's date equals the date of the row above it, so
+		// the first row of each date group shows it, whatever order the rows are bound in.
+		if (position > 0 && _dates.get(position).equals(_dates.get(position - 1))) {
 			displaiedDate = _dates.get(position);
 			mViewHolder.ll_date.setVisibility(View.GONE);
 		} else {

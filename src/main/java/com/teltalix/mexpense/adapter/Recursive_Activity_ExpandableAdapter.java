@@ -132,7 +132,7 @@ public class Recursive_Activity_ExpandableAdapter extends BaseExpandableListAdap
 
     @Override
     public Object getChild(int groupPosition, int childPosition) {
-        return _nam.get(_unique_dates.get(groupPosition));
+        return _nam.get(_unique_dates.get(groupPosition)).get(childPosition);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class Recursive_Activity_ExpandableAdapter extends BaseExpandableListAdap
                     PayType = curTranData.getString(curTranData.getColumnIndex("Payment_Type"));
                     Note = curTranData.getString(curTranData.getColumnIndex("Note"));
                     Tr_Type = curTranData.getString(curTranData.getColumnIndex("Trans_Type"));
-
+                    curTranData.close();
                 }
                 popup = new PopupMenu(context, popupIV);
 

@@ -198,4 +198,21 @@ public class RecurringTest
         View first = recent.getAdapter().getView(0, null, recent);
         assertTrue(((TextView) first.findViewById(R.id.textView1)).getText().toString().endsWith("/" + subName));
     }
+
+    @Test
+    public void theFirstRowOfEachDateShowsItsDateInWhateverOrderRowsAreBound()
+    {
+        java.util.ArrayList<String> dates = new java.util.ArrayList<>(java.util.Arrays.asList("01 Jan", "01 Jan", "02 Jan"));
+        java.util.ArrayList<String> texts = new java.util.ArrayList<>(java.util.Arrays.asList("A", "B", "C"));
+        java.util.ArrayList<String> icons = new java.util.ArrayList<>(java.util.Arrays.asList("icnFood", "icnFood", "icnCar"));
+        com.teltalix.mexpense.adapter.Recursive_Activity_Adapter adapter = new com.teltalix.mexpense.adapter.Recursive_Activity_Adapter(
+                app, null, dates, texts, texts, icons, texts, null, "EXPENSE");
+        ListView list = new ListView(app);
+        int[] shown = new int[3];
+        for (int position = 2; position >= 0; position--)
+        {
+            shown[position] = adapter.getView(position, null, list).findViewById(R.id.linearLayoutDate).getVisibility();
+        }
+        assertArrayEquals(new int[] {View.VISIBLE, View.GONE, View.VISIBLE}, shown);
+    }
 }
