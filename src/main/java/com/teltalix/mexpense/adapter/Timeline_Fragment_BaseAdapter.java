@@ -146,11 +146,6 @@ public class Timeline_Fragment_BaseAdapter extends BaseAdapter {
         }
 
 
-        if(position%4 == 0){
-            addSectionHeaderItem("Section " + position);
-        }
-
-
 		mViewHolder.text.setText(_subcat_name.get(position));
         mViewHolder.notes.setText(_note.get(position));
 

@@ -262,4 +262,21 @@ public class TimelineTest
         }
         return null;
     }
+
+    @Test
+    public void bindingARowLeavesTheNamesItShows()
+    {
+        java.util.ArrayList<String> ids = new java.util.ArrayList<>(java.util.Arrays.asList("T1", "T2"));
+        java.util.ArrayList<String> names = new java.util.ArrayList<>(java.util.Arrays.asList("GROCERIES", "SALARY"));
+        java.util.ArrayList<String> amounts = new java.util.ArrayList<>(java.util.Arrays.asList("250", "1000"));
+        java.util.ArrayList<String> types = new java.util.ArrayList<>(java.util.Arrays.asList("2", "1"));
+        java.util.ArrayList<String> icons = new java.util.ArrayList<>(java.util.Arrays.asList("icnFood", "icnEarning"));
+        com.teltalix.mexpense.adapter.Timeline_Fragment_BaseAdapter adapter = new com.teltalix.mexpense.adapter.Timeline_Fragment_BaseAdapter(
+                app, null, ids, ids, amounts, ids, types, ids, names, ids, icons, names, names);
+        ListView list = new ListView(app);
+        adapter.getView(0, null, list);
+        View row = adapter.getView(0, null, list);
+        assertEquals(java.util.Arrays.asList("GROCERIES", "SALARY"), names);
+        assertEquals("GROCERIES", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+    }
 }
