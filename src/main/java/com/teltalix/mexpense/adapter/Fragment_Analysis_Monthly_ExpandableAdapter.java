@@ -176,7 +176,7 @@ public class Fragment_Analysis_Monthly_ExpandableAdapter extends BaseExpandableL
 
     @Override
     public Object getChild(int groupPosition, int childPosititon) {
-        return _tr_date.get(_tr_cat_id_unique.get(groupPosition));
+        return _tr_date.get(_tr_cat_id_unique.get(groupPosition)).get(childPosititon);
 
     }
 
@@ -228,9 +228,9 @@ public class Fragment_Analysis_Monthly_ExpandableAdapter extends BaseExpandableL
         // stripped, and then the currency string is appended.
         dfs.setCurrencySymbol("");
         df.setDecimalFormatSymbols(dfs);
-        // The amount must parse as a float or this throws. The leading sign is kept, so "-250"
+        // The amount must parse as a number or this throws. The leading sign is kept, so "-250"
         // shows as a negative number.
-        amount.setText((df.format(Float.parseFloat(_tr_amount.get(_tr_cat_id_unique.get(groupPosition)).get(childPosition))).replace("\u00A0", "").trim()) + " " + currency);
+        amount.setText((df.format(Double.parseDouble(_tr_amount.get(_tr_cat_id_unique.get(groupPosition)).get(childPosition))).replace("\u00A0", "").trim()) + " " + currency);
 
         // Colour is chosen from the "-" prefix of the stored string, not from the parsed value.
         if (_tr_amount.get(_tr_cat_id_unique.get(groupPosition)).get(childPosition).startsWith("-")) {
@@ -289,7 +289,7 @@ public class Fragment_Analysis_Monthly_ExpandableAdapter extends BaseExpandableL
         df.setDecimalFormatSymbols(dfs);
         // Group totals have every "-" removed before parsing, so they always display unsigned. The
         // sign only picks the colour below.
-        amount.setText((df.format(Float.parseFloat(_cat_amount.get(groupPosition).replace("-", ""))).replace("\u00A0", "").trim()) + " " + currency);
+        amount.setText((df.format(Double.parseDouble(_cat_amount.get(groupPosition).replace("-", ""))).replace("\u00A0", "").trim()) + " " + currency);
 
 
         if (_cat_amount.get(groupPosition).startsWith("-")) {

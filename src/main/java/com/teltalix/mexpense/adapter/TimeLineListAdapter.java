@@ -198,13 +198,13 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                 String _currency_symbol = sh_Pref.getString("CURRANCY_SYMBOL","");
                 // Only trans type "1" counts as income; any other value is shown as an expense.
                 if (generalItem.getPojoOfJsonArray().getTransType().equals("1")) {
-                    // The amount must be a numeric string, or parseFloat throws. The non-breaking
+                    // The amount must be a numeric string, or parsing throws. The non-breaking
                     // space left by the blank symbol is removed, so "250" shows as "+ 250.00"
                     // followed by the stored symbol.
-                    itemViewHolder1.amount.setText("+ " + df.format(Float.parseFloat(generalItem.getPojoOfJsonArray().getTransAmount())).replace("\u00A0", "").trim()+" "+_currency_symbol);
+                    itemViewHolder1.amount.setText("+ " + df.format(Double.parseDouble(generalItem.getPojoOfJsonArray().getTransAmount())).replace("\u00A0", "").trim()+" "+_currency_symbol);
                     itemViewHolder1.amount.setTextColor(context.getResources().getColor(R.color.income_text_color));
                 } else {
-                    itemViewHolder1.amount.setText("- " + df.format(Float.parseFloat(generalItem.getPojoOfJsonArray().getTransAmount())).replace("\u00A0", "").trim()+" "+_currency_symbol);
+                    itemViewHolder1.amount.setText("- " + df.format(Double.parseDouble(generalItem.getPojoOfJsonArray().getTransAmount())).replace("\u00A0", "").trim()+" "+_currency_symbol);
                     itemViewHolder1.amount.setTextColor(context.getResources().getColor(R.color.expense_text_color));
                 }
                 itemViewHolder1.text.setTypeface(medium);
