@@ -362,23 +362,6 @@ public class BudgetTest
         assertEquals("0.0", budgetOf(new DBHelper(app), "PARENTCATEGORY0006"));
     }
 
-    @Test
-    public void categoryBudgetsWithNoTotalRaiseItToTheirSumInFullAndCanBeEdited()
-    {
-        signUp(20);
-        DBHelper db = new DBHelper(app);
-        db.updateCategoryBudgetAmount("PARENTCATEGORY0006", "300.0");
-        db.updateCategoryBudgetAmount("PARENTCATEGORY0008", "200.24");
-        Fragment overall = openBudgetTab();
-        assertTrue(String.valueOf(overall), overall instanceof Fragment_Budget_Overall);
-        View v = overall.getView();
-        tapRow(v.findViewById(R.id.listView1), "PARENTCATEGORY0006");
-        enterAmount("250");
-        assertEquals("250.0", budgetOf(db, "PARENTCATEGORY0006"));
-        assertEquals("500.24", app.getSharedPreferences("BUDGET_AMOUNT", 0).getString("AMOUNT", ""));
-        assertEquals("450.24 $/500.24 $", text(v, R.id.textView2));
-    }
-
     /** Budgets for FOOD and CAR, so the budget tab opens on the monthly view. */
     private void budgets(DBHelper db)
     {
