@@ -330,4 +330,103 @@ public class BudgetTest
         assertEquals(app.getString(R.string.blankAmount), latestAlert());
         assertEquals("0", app.getSharedPreferences("BUDGET_AMOUNT", 0).getString("AMOUNT", "0"));
     }
+
+    @Test
+    public void aDecimalPointAloneIsAskedForAgainLikeAnEmptyAmount()
+    {
+        signUp(20);
+        openBudgetTab();
+        budgetIcon().performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_NEGATIVE).performClick();
+        idle();
+        Dialog total = ShadowDialog.getLatestDialog();
+        enterAmount(total, ".");
+        assertEquals(app.getString(R.string.blankAmount), latestAlert());
+        assertEquals("0", app.getSharedPreferences("BUDGET_AMOUNT", 0).getString("AMOUNT", "0"));
+    }
+
+    @Test
+    public void aDecimalPointAloneIsAskedForAgainForTheTotalAndACategoryBudget()
+    {
+        signUp(20);
+        app.getSharedPreferences("BUDGET_AMOUNT", 0).edit().putString("AMOUNT", "1000.0").commit();
+        View v = openBudgetTab().getView();
+        v.findViewById(R.id.linearLayout1).performClick();
+        enterAmount(".");
+        assertEquals(app.getString(R.string.blankAmount), latestAlert());
+        assertEquals("1000.0", app.getSharedPreferences("BUDGET_AMOUNT", 0).getString("AMOUNT", ""));
+        ShadowDialog.getLatestDialog().dismiss();
+        tapRow(v.findViewById(R.id.listView1), "PARENTCATEGORY0006");
+        enterAmount(".");
+        assertEquals(app.getString(R.string.blankAmount), latestAlert());
+        assertEquals("0.0", budgetOf(new DBHelper(app), "PARENTCATEGORY0006"));
+    }
+
+    /** Budgets for FOOD and CAR, so the budget tab opens on the monthly view. */
+    private void budgets(DBHelper db)
+    {
+        app.getSharedPreferences("BUDGET_AMOUNT", 0).edit().putString("AMOUNT", "1000.0").commit();
+        db.updateCategoryBudgetAmount("PARENTCATEGORY0006", "300.0");
+        db.updateCategoryBudgetAmount("PARENTCATEGORY0008", "200.0");
+    }
+
+    @Test
+    public void anExpenseWithNoAmountAddsNothingToItsCategory()
+    {
+        DBHelper db = new DBHelper(app);
+        budgets(db);
+        Calendar before = Calendar.getInstance();
+        before.add(Calendar.MONTH, -1);
+        String day = new SimpleDateFormat("yyyy-MM-dd").format(before.getTime());
+        db.insertTransaction(sub(db, "PARENTCATEGORY0006"), "120", day, "EXPENSE", "CASH", "", "NEVER", "T1");
+        db.insertTransaction(sub(db, "PARENTCATEGORY0006"), "", day, "EXPENSE", "CASH", "", "NEVER", "T2");
+        signUp(20);
+        View m = openBudgetTab().getView();
+        m.findViewById(R.id.ImageView03).performClick();
+        assertEquals("120.00 $", text(m, R.id.TextView04));
+        assertEquals("180.00 $ left", text(row(m, "FOOD"), R.id.textViewBudgetLeft));
+        m.findViewById(R.id.textViewCompare).performClick();
+        idle();
+        assertEquals("120.00 $", text(child().getView(), R.id.TextView04));
+    }
+
+    @Test
+    public void withNoStartingDaySavedTheMonthStartsOnTheFirst()
+    {
+        DBHelper db = new DBHelper(app);
+        budgets(db);
+        db.insertTransaction(sub(db, "PARENTCATEGORY0006"), "120", new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                "EXPENSE", "CASH", "", "NEVER", "T1");
+        signUp(20);
+        main = Robolectric.buildActivity(Timeline_Main_Activity.class).setup().get();
+        idle();
+        app.getSharedPreferences("SharedPrefData", 0).edit().remove("pref_starting_day").commit();
+        LinearLayout tabs = (LinearLayout) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        idle();
+        View m = child().getView();
+        assertTrue(text(m, R.id.TextViewMonthText), text(m, R.id.TextViewMonthText)
+                .startsWith("01 " + new SimpleDateFormat("MMM''yy").format(new Date())));
+        assertEquals("120.00 $", text(m, R.id.TextView04));
+        m.findViewById(R.id.textViewCompare).performClick();
+        idle();
+        View c = child().getView();
+        assertEquals("120.00 $", text(c, R.id.TextView06));
+    }
+
+    @Test
+    public void aCategoryWithSpendingButNoBudgetGetsNoBarInTheComparison()
+    {
+        DBHelper db = new DBHelper(app);
+        budgets(db);
+        String name = db.getCategoryNameFromCatID("PARENTCATEGORY0007");
+        db.insertTransaction(sub(db, "PARENTCATEGORY0007"), "80", new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                "EXPENSE", "CASH", "", "NEVER", "T1");
+        Fragment compare = openCompare("false", 20);
+        assertTrue(String.valueOf(compare), compare instanceof Fragment_Budget_Compare);
+        View r = row(compare.getView(), name);
+        assertEquals("80.00 $", text(r, R.id.txt_to_amount));
+        assertEquals(0, r.findViewById(R.id.view2).getLayoutParams().height);
+        assertEquals(0, r.findViewById(R.id.View01).getLayoutParams().height);
+    }
 }

@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.teltalix.mexpense.Calculator_Activity;
 import com.teltalix.mexpense.R;
+import com.teltalix.mexpense.adapter.Recursive_Activity_Adapter;
 import com.teltalix.mexpense.transactions.Add_Transactions_Activity;
 import com.teltalix.mexpense.transactions.Edit_Recursive_Activity;
 import com.teltalix.mexpense.transactions.Parent_Category_Activity;
@@ -36,6 +37,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
 
@@ -261,5 +264,22 @@ public class RecurringTest
         assertEquals("12.50", amount.getText().toString());
         editor.findViewById(R.id.imageViewSave).performClick();
         assertEquals("12.50", stored("Trans_Amount", "RT1"));
+    }
+
+    @Test
+    public void theFirstRowOfEachDateShowsItsDateInWhateverOrderRowsAreBound()
+    {
+        ArrayList<String> dates = new ArrayList<>(Arrays.asList("01 Jan", "01 Jan", "02 Jan"));
+        ArrayList<String> texts = new ArrayList<>(Arrays.asList("A", "B", "C"));
+        ArrayList<String> icons = new ArrayList<>(Arrays.asList("icnFood", "icnFood", "icnCar"));
+        Recursive_Activity_Adapter adapter = new Recursive_Activity_Adapter(
+                app, null, dates, texts, texts, icons, texts, null, "EXPENSE");
+        ListView list = new ListView(app);
+        int[] shown = new int[3];
+        for (int position = 2; position >= 0; position--)
+        {
+            shown[position] = adapter.getView(position, null, list).findViewById(R.id.linearLayoutDate).getVisibility();
+        }
+        assertArrayEquals(new int[] {View.VISIBLE, View.GONE, View.VISIBLE}, shown);
     }
 }
