@@ -28,6 +28,7 @@ import com.teltalix.mexpense.R;
 import com.teltalix.mexpense.Splash_Screen_Activity;
 import com.teltalix.mexpense.settings.Settings_Activity;
 import com.teltalix.mexpense.utils.DBHelper;
+import com.teltalix.mexpense.utils.Icons;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -376,14 +377,14 @@ public class CategoriesTest
     @Test
     public void theIconGridLeavesTheCustomIconInTheSharedTable()
     {
-        com.teltalix.mexpense.utils.Icons.initializeIconsList();
+        Icons.initializeIconsList();
         Category_Icon_Activity grid = Robolectric.buildActivity(Category_Icon_Activity.class).setup().get();
         GridView gv = grid.findViewById(R.id.gridView1);
         for (int i = 0; i < gv.getAdapter().getCount(); i++)
         {
             assertFalse("icnCustome".equals(gv.getAdapter().getItem(i)));
         }
-        assertTrue(com.teltalix.mexpense.utils.Icons._icons.containsKey("icnCustome"));
+        assertTrue(Icons._icons.containsKey("icnCustome"));
     }
 
     @Test
