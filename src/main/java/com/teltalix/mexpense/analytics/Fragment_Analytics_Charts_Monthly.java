@@ -669,7 +669,7 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 		if (Fragment_Analytics_Monthly.date == null) {
 			// The selected month is kept in a static field on Fragment_Analytics_Monthly, so it
 			// survives this fragment being recreated. It starts at the period containing today.
-			Fragment_Analytics_Monthly.date = Fragment_Analytics_Monthly.getTodaysPeriodDate(getActivity());
+			Fragment_Analytics_Monthly.date = CommonUtils.getTodaysPeriodDate(getActivity());
 		}
 
 		try {

@@ -168,19 +168,6 @@ public class Fragment_Analytics_Monthly extends Fragment implements View.OnClick
         return c.getTime();
     }
 
-    /**
-     * Today, moved back a month while today comes before the starting day, so that the period
-     * starting in its month contains today.
-     */
-    static Date getTodaysPeriodDate(Context context) {
-        Calendar c = Calendar.getInstance();
-        String starting_date = context.getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE).getString("pref_starting_day", "");
-        if (!starting_date.isEmpty() && c.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(starting_date)) {
-            c.add(Calendar.MONTH, -1);
-        }
-        return c.getTime();
-    }
-
     String fromDate, toDate;
     static Date date;
 
@@ -663,7 +650,7 @@ public class Fragment_Analytics_Monthly extends Fragment implements View.OnClick
             Log.i(TAG, "onReceive: ->");
             // The views exist only after onCreateView has inflated the layout.
             if(tv_monthyear != null) {
-                date = getTodaysPeriodDate(getActivity());
+                date = CommonUtils.getTodaysPeriodDate(getActivity());
                 Log.i(TAG, "onReceive: date->" + date);
                 // SetupViews must precede the data read, since it sets the period bounds the read
                 // filters on.
@@ -698,7 +685,7 @@ public class Fragment_Analytics_Monthly extends Fragment implements View.OnClick
             // While a filter is active, the period selected earlier (held in the static date) is
             // kept instead of jumping back to today, when there is one.
             if (!Fragment_Analytics_Main.fromFiltered || date == null) {
-                date = getTodaysPeriodDate(getActivity());
+                date = CommonUtils.getTodaysPeriodDate(getActivity());
             }
             SetupViews();
             ReadParentCategoryDataBase();

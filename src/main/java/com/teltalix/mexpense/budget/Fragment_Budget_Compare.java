@@ -28,6 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.lib.textdrawable.TextDrawable;
 import com.teltalix.mexpense.R;
 import com.teltalix.mexpense.adapter.Fragment_Budget_Compare_Adapter;
+import com.teltalix.mexpense.utils.CommonUtils;
 import com.teltalix.mexpense.utils.DBHelper;
 
 import java.math.BigDecimal;
@@ -646,6 +647,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 			SharedPreferences pref = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
 			String starting_day = pref.getString("pref_starting_day", "1");
 			from_month = new SimpleDateFormat("MMM").format(from_date);
+			String fromMonthName = new SimpleDateFormat("MMM", Locale.ENGLISH).format(from_date);
 			from_year = new SimpleDateFormat("yyyy").format(from_date);
 			String yearshort = new SimpleDateFormat("yy").format(from_date);
 
@@ -663,15 +665,13 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 			_tempfrom = starting_day + " " + from_month + "'" + yearshort;
 
 			int totaldays = 0;
-			// Month length is taken from the month of from_date. The names are the short names
-			// SimpleDateFormat gives under the default locale, and any other name counts as 31
-			// days.
-			if (from_month.equals("Apr") || from_month.equals("Jun") || from_month.equals("Sep") || from_month.equals("Nov"))
+			// Month length is taken from the month of from_date, by its English short name.
+			if (fromMonthName.equals("Apr") || fromMonthName.equals("Jun") || fromMonthName.equals("Sep") || fromMonthName.equals("Nov"))
 			{
 				totaldays = 30;
 			} else
 			{
-				if (from_month.equals("Feb"))
+				if (fromMonthName.equals("Feb"))
 				{
 					boolean isLeapyear = greCalendar.isLeapYear(Integer.parseInt(from_year));
 					if (isLeapyear)
@@ -746,6 +746,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 			SharedPreferences pref = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
 			String starting_day = pref.getString("pref_starting_day", "1");
 			to_month = new SimpleDateFormat("MMM").format(to_date);
+			String toMonthName = new SimpleDateFormat("MMM", Locale.ENGLISH).format(to_date);
 			to_year = new SimpleDateFormat("yyyy").format(to_date);
 			String yearshort = new SimpleDateFormat("yy").format(to_date);
 
@@ -763,12 +764,12 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 			_tempfrom = starting_day + " " + to_month + "'" + yearshort;
 
 			int totaldays = 0;
-			if (to_month.equals("Apr") || to_month.equals("Jun") || to_month.equals("Sep") || to_month.equals("Nov"))
+			if (toMonthName.equals("Apr") || toMonthName.equals("Jun") || toMonthName.equals("Sep") || toMonthName.equals("Nov"))
 			{
 				totaldays = 30;
 			} else
 			{
-				if (to_month.equals("Feb"))
+				if (toMonthName.equals("Feb"))
 				{
 					boolean isLeapyear = greCalendar.isLeapYear(Integer.parseInt(to_year));
 					if (isLeapyear)
@@ -913,10 +914,10 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 		// no view was made.
 		if (lv != null)
 		{
-			// The first period opens one month before today and the second opens in the current
-			// month.
-			from_date = getCurrentDatePlusMonth(new Date(), -1);
-			to_date = getCurrentDatePlusMonth(new Date(), 0);
+			// The second period opens on the one that holds today, and the first one month before
+			// it.
+			to_date = CommonUtils.getTodaysPeriodDate(getActivity());
+			from_date = getCurrentDatePlusMonth(to_date, -1);
 
 			SetupViews();
 			SetupViewsOfToDate();

@@ -156,9 +156,10 @@ public class Fragment_Budget_Monthly extends Fragment implements View.OnClickLis
 			SharedPreferences settings = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
 			// With none saved yet, the period starts on day 1, the default the timeline saves.
 			String pref_starting_day = settings.getString("pref_starting_day", "1");
-			// The month-name checks below rely on the default locale giving English abbreviations
-			// such as "Apr". Any other name falls through to 31 days.
 			month = new SimpleDateFormat("MMM").format(date);
+			// The month-name checks below use the English abbreviations, such as "Apr", whatever
+			// the device's language.
+			String monthName = new SimpleDateFormat("MMM", Locale.ENGLISH).format(date);
 			year = new SimpleDateFormat("yyyy").format(date);
 			String year_short = new SimpleDateFormat("yy").format(date);
 
@@ -177,15 +178,15 @@ public class Fragment_Budget_Monthly extends Fragment implements View.OnClickLis
 			// against its own year. For example, a start day of 15 in Jan 2024 gives 15-01-2024 +
 			// 30 days = 14 Feb 2024, shown as "15 Jan'24 - 14 Feb'24".
 			int no_of_days = 0;
-			if (month.equals("Apr")) {
+			if (monthName.equals("Apr")) {
 				no_of_days = 30;
-			} else if (month.equals("Jun")) {
+			} else if (monthName.equals("Jun")) {
 				no_of_days = 30;
-			} else if (month.equals("Sep")) {
+			} else if (monthName.equals("Sep")) {
 				no_of_days = 30;
-			} else if (month.equals("Nov")) {
+			} else if (monthName.equals("Nov")) {
 				no_of_days = 30;
-			} else if (month.equals("Feb")) {
+			} else if (monthName.equals("Feb")) {
 				if (gregorianCalendar.isLeapYear(Integer.parseInt(year))) {
 					no_of_days = 29;
 				} else {
@@ -308,7 +309,7 @@ public class Fragment_Budget_Monthly extends Fragment implements View.OnClickLis
 		if (lv != null) {
 			// Every resume resets the view to the current month. Adding 0 months yields a new Date
 			// for now.
-			date = getCurrentDatePlusMonth(new Date(), 0);
+			date = CommonUtils.getTodaysPeriodDate(getActivity());
 			SetupViews();
 			ReadTransDataFromLocal();
 		}

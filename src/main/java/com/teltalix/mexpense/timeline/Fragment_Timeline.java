@@ -369,9 +369,11 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
             String fromDate = startingDay + " " + month + "'" + year1;
             int daysinMonth = 0, maxDays = 31;
 
-            if (month.equals("Apr") || month.equals("Jun") || month.equals("Sep") || month.equals("Nov")) {
+            // Month lengths are chosen by the English month name, whatever the device's language
+            String monthName = new SimpleDateFormat("MMM", Locale.ENGLISH).format(date);
+            if (monthName.equals("Apr") || monthName.equals("Jun") || monthName.equals("Sep") || monthName.equals("Nov")) {
                 maxDays = 30;
-            } else if (month.equals("Feb")) {
+            } else if (monthName.equals("Feb")) {
                 if (gc.isLeapYear(Integer.parseInt(year))) {
                     maxDays = 29;
                 } else {
@@ -427,7 +429,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
         }
 
         if (tv_monthyear != null) {
-            date = getCurrentDatePlusMonth(new Date(), 0);
+            date = CommonUtils.getTodaysPeriodDate(getActivity());
             SetupViews();
             ReadTransDataFromLocal();
 

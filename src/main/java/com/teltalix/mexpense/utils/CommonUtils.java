@@ -385,6 +385,20 @@ public class CommonUtils
         Date mDate =StringtoDate(date);
         return new SimpleDateFormat("yyyy").format(mDate);
     }
+    /**
+     * Today, moved back a month while today comes before the starting day, so that the period
+     * starting in its month contains today.
+     */
+    public static Date getTodaysPeriodDate(Context con)
+    {
+        Calendar c = Calendar.getInstance();
+        String starting_date = con.getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE).getString("pref_starting_day", "");
+        if (!starting_date.isEmpty() && c.get(Calendar.DAY_OF_MONTH) < Integer.parseInt(starting_date)) {
+            c.add(Calendar.MONTH, -1);
+        }
+        return c.getTime();
+    }
+
     public static Date StringtoDate(String dateString)
     {
 

@@ -25,6 +25,7 @@ import com.teltalix.mexpense.Splash_Screen_Activity;
 import com.teltalix.mexpense.timeline.Timeline_Main_Activity;
 import com.teltalix.mexpense.utils.DBHelper;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +39,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class BudgetTest
@@ -428,5 +430,56 @@ public class BudgetTest
         assertEquals("80.00 $", text(r, R.id.txt_to_amount));
         assertEquals(0, r.findViewById(R.id.view2).getLayoutParams().height);
         assertEquals(0, r.findViewById(R.id.View01).getLayoutParams().height);
+    }
+
+    @Test
+    public void monthAndComparisonHoldTodayWhenThePeriodStartsLaterInTheMonth()
+    {
+        Calendar today = Calendar.getInstance();
+        Assume.assumeTrue(today.get(Calendar.DAY_OF_MONTH) < 28); // the latest starting day is the 28th
+        DBHelper db = new DBHelper(app);
+        budgets(db);
+        db.insertTransaction(sub(db, "PARENTCATEGORY0006"), "120", new SimpleDateFormat("yyyy-MM-dd").format(today.getTime()),
+                "EXPENSE", "CASH", "", "NEVER", "T1");
+        signUp(20);
+        main = Robolectric.buildActivity(Timeline_Main_Activity.class).setup().get();
+        idle();
+        app.getSharedPreferences("SharedPrefData", 0).edit()
+                .putString("pref_starting_day", String.valueOf(today.get(Calendar.DAY_OF_MONTH) + 1)).commit();
+        LinearLayout tabs = (LinearLayout) ((ViewGroup) main.findViewById(R.id.tabs)).getChildAt(0);
+        tabs.getChildAt(2).performClick();
+        idle();
+        View m = child().getView();
+        assertEquals("120.00 $", text(m, R.id.TextView04));
+        m.findViewById(R.id.textViewCompare).performClick();
+        idle();
+        assertEquals("120.00 $", text(child().getView(), R.id.TextView06));
+    }
+
+    @Test
+    public void monthlyPeriodsEndWithTheirMonthInAnotherLanguage()
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try
+        {
+            budgets(new DBHelper(app));
+            signUp(20);
+            View m = openBudgetTab().getView();
+            // this month and the two before it, one of which has fewer than 31 days
+            for (int months = 0; months > -3; months--)
+            {
+                Calendar end = Calendar.getInstance();
+                end.add(Calendar.MONTH, months);
+                end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+                String last = new SimpleDateFormat("dd MMM-yy").format(end.getTime()).replace("-", "'");
+                assertTrue(text(m, R.id.TextViewMonthText), text(m, R.id.TextViewMonthText).endsWith(" - " + last));
+                m.findViewById(R.id.ImageView03).performClick();
+            }
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
     }
 }

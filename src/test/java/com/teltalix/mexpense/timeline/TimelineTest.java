@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.helpcrunch.library.core.HelpCrunch;
 import com.teltalix.mexpense.Device;
 import com.teltalix.mexpense.R;
+import com.teltalix.mexpense.adapter.Timeline_Fragment_BaseAdapter;
 import com.teltalix.mexpense.settings.AboutUs_Activity;
 import com.teltalix.mexpense.settings.Backup_And_Restore_Activity;
 import com.teltalix.mexpense.settings.Settings_Tutorial_Activity;
@@ -37,6 +38,7 @@ import com.teltalix.mexpense.settings.Support_Activity;
 import com.teltalix.mexpense.transactions.Add_Transactions_Activity;
 import com.teltalix.mexpense.utils.DBHelper;
 
+import org.junit.Assume;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.TimeZone;
 
 @RunWith(RobolectricTestRunner.class)
@@ -266,17 +271,57 @@ public class TimelineTest
     @Test
     public void bindingARowLeavesTheNamesItShows()
     {
-        java.util.ArrayList<String> ids = new java.util.ArrayList<>(java.util.Arrays.asList("T1", "T2"));
-        java.util.ArrayList<String> names = new java.util.ArrayList<>(java.util.Arrays.asList("GROCERIES", "SALARY"));
-        java.util.ArrayList<String> amounts = new java.util.ArrayList<>(java.util.Arrays.asList("250", "1000"));
-        java.util.ArrayList<String> types = new java.util.ArrayList<>(java.util.Arrays.asList("2", "1"));
-        java.util.ArrayList<String> icons = new java.util.ArrayList<>(java.util.Arrays.asList("icnFood", "icnEarning"));
-        com.teltalix.mexpense.adapter.Timeline_Fragment_BaseAdapter adapter = new com.teltalix.mexpense.adapter.Timeline_Fragment_BaseAdapter(
+        ArrayList<String> ids = new ArrayList<>(Arrays.asList("T1", "T2"));
+        ArrayList<String> names = new ArrayList<>(Arrays.asList("GROCERIES", "SALARY"));
+        ArrayList<String> amounts = new ArrayList<>(Arrays.asList("250", "1000"));
+        ArrayList<String> types = new ArrayList<>(Arrays.asList("2", "1"));
+        ArrayList<String> icons = new ArrayList<>(Arrays.asList("icnFood", "icnEarning"));
+        Timeline_Fragment_BaseAdapter adapter = new Timeline_Fragment_BaseAdapter(
                 app, null, ids, ids, amounts, ids, types, ids, names, ids, icons, names, names);
         ListView list = new ListView(app);
         adapter.getView(0, null, list);
         View row = adapter.getView(0, null, list);
-        assertEquals(java.util.Arrays.asList("GROCERIES", "SALARY"), names);
+        assertEquals(Arrays.asList("GROCERIES", "SALARY"), names);
         assertEquals("GROCERIES", ((TextView) row.findViewById(R.id.textView1)).getText().toString());
+    }
+
+    @Test
+    public void aStartingDayLaterThanTodayOpensThePeriodThatHoldsToday()
+    {
+        Calendar today = Calendar.getInstance();
+        Assume.assumeTrue(today.get(Calendar.DAY_OF_MONTH) < 28); // the latest starting day is the 28th
+        app.getSharedPreferences("SharedPrefData", 0).edit()
+                .putString("pref_starting_day", String.valueOf(today.get(Calendar.DAY_OF_MONTH) + 1)).commit();
+        View view = timeline(openTimeline().get()).getView();
+        Calendar start = (Calendar) today.clone();
+        start.add(Calendar.MONTH, -1);
+        start.add(Calendar.DATE, 1);
+        SimpleDateFormat shown = new SimpleDateFormat("dd MMM''yy");
+        assertEquals(shown.format(start.getTime()) + " - " + shown.format(today.getTime()), text(view, R.id.txt_month_year));
+    }
+
+    @Test
+    public void periodsEndWithTheirMonthInAnotherLanguage()
+    {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.FRANCE);
+        try
+        {
+            View view = timeline(openTimeline().get()).getView();
+            // this month and the two before it, one of which has fewer than 31 days
+            for (int months = 0; months > -3; months--)
+            {
+                Calendar end = Calendar.getInstance();
+                end.add(Calendar.MONTH, months);
+                end.set(Calendar.DAY_OF_MONTH, end.getActualMaximum(Calendar.DAY_OF_MONTH));
+                String last = new SimpleDateFormat("dd MMM-yy").format(end.getTime()).replace("-", "'");
+                assertTrue(text(view, R.id.txt_month_year), text(view, R.id.txt_month_year).endsWith(" - " + last));
+                view.findViewById(R.id.img_previous).performClick();
+            }
+        }
+        finally
+        {
+            Locale.setDefault(locale);
+        }
     }
 }
