@@ -59,6 +59,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.commons.io.IOUtils;
+
 @DeeplinkMultipleRoute(routes = {"storescreen/:subscriptionPrice","openscreen/:screenname"})
 public class Splash_Screen_Activity extends Activity
 {
@@ -221,45 +223,43 @@ public class Splash_Screen_Activity extends Activity
      */
     private void copyDBFile()
     {
+        FileInputStream fis = null;
+        OutputStream output = null;
         try
         {
             String outFileName = getDatabasePath(DBHelper.DATABASE_NAME).getPath();
             File currentDBPath = new File(outFileName);
-            FileInputStream fis = new FileInputStream(currentDBPath);
-            try
-            {
-                File backupDir = new File(getFilesDir(), "mExpense");
-                backupDir.mkdirs();
-                String backupDBPath=backupDir.getAbsolutePath()+"/"+"mExpense database_backup.db";
-                Log.i(TAG, "copyDBFile: path->"+backupDBPath);
+            fis = new FileInputStream(currentDBPath);
 
-                //Open the backup file as the output stream
-                OutputStream output = new FileOutputStream(backupDBPath);
-                try
-                {
-                    //Transfer bytes from the input file to the output file
-                    byte[] buffer = new byte[1024];
-                    int length;
-                    while ((length = fis.read(buffer)) > 0)
-                    {
-                        output.write(buffer, 0, length);
-                    }
-                    output.flush();
-                }
-                finally
-                {
-                    //Close the streams
-                    output.close();
-                }
-            }
-            finally
+            File backupDir = new File(getFilesDir(), "mExpense");
+            backupDir.mkdirs();
+            String backupDBPath=backupDir.getAbsolutePath()+"/"+"mExpense database_backup.db";
+            Log.i(TAG, "copyDBFile: path->"+backupDBPath);
+
+            //Open the backup file as the output stream
+            output = new FileOutputStream(backupDBPath);
+
+            //Transfer bytes from the input file to the output file
+            byte[] buffer = new byte[1024];
+            int length;
+            while ((length = fis.read(buffer)) > 0)
             {
-                fis.close();
+                output.write(buffer, 0, length);
             }
+            //Close the streams
+            output.flush();
+            output.close();
+            fis.close();
         }
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            //Closed on a failure too; closing a closed stream does nothing
+            IOUtils.closeQuietly(fis);
+            IOUtils.closeQuietly(output);
         }
     }
 

@@ -64,6 +64,7 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 
 /**
  * Zips the app's SQLite database, uploads it to Dropbox, and lists the backups already stored in
@@ -459,35 +460,32 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
         final int BUFFER_SIZE = 2048;
 
         File sourceFile = new File(sourcePath);
-        BufferedInputStream origin;
-        ZipOutputStream out;
+        BufferedInputStream origin = null;
+        ZipOutputStream out = null;
         try {
             FileOutputStream dest = new FileOutputStream(toLocation);
             out = new ZipOutputStream(new BufferedOutputStream(
                     dest));
-            try {
-                byte data[] = new byte[BUFFER_SIZE];
+            byte data[] = new byte[BUFFER_SIZE];
 
-                FileInputStream fi = new FileInputStream(sourcePath);
-                origin = new BufferedInputStream(fi, BUFFER_SIZE);
-                try {
-                    ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
-                    out.putNextEntry(entry);
-                    int count;
+            FileInputStream fi = new FileInputStream(sourcePath);
+            origin = new BufferedInputStream(fi, BUFFER_SIZE);
+            ZipEntry entry = new ZipEntry(getLastPathComponent(sourcePath));
+            out.putNextEntry(entry);
+            int count;
 
-                    while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
-                        out.write(data, 0, count);
-                    }
-                } finally {
-                    origin.close();
-                }
-            } finally {
-                out.close();
+            while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
+                out.write(data, 0, count);
             }
+            out.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            // The source is closed too, and the zip when a failure came before its close
+            IOUtils.closeQuietly(origin);
+            IOUtils.closeQuietly(out);
         }
     }
 

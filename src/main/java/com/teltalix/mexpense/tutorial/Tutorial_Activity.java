@@ -23,6 +23,8 @@ import java.io.OutputStream;
 import java.util.List;
 import java.util.Vector;
 
+import org.apache.commons.io.IOUtils;
+
 public class Tutorial_Activity extends FragmentActivity {
 	
 	String TAG = "Tutorial_Activity";
@@ -106,41 +108,37 @@ public class Tutorial_Activity extends FragmentActivity {
 	
 	private void copyDBFile()
 	{	
+		InputStream myInput = null;
+		OutputStream myOutput = null;
 		try 
-		{
+		{		
 			File file = getDatabasePath(DBHelper.DATABASE_NAME);
-			InputStream myInput = new FileInputStream(file);
-			try
+			myInput = new FileInputStream(file);
+			
+			// The copy stays in the app's private storage, where no other app can read it
+			File backupDir = new File(getFilesDir(), "mExpense");
+			backupDir.mkdirs();
+			String outFileName = backupDir.getAbsolutePath()+"/mExpense database_backup.sqlite";
+			Log.i(TAG, "copyDBFile: path->"+outFileName);    		
+			myOutput = new FileOutputStream(outFileName);  
+
+			byte[] buffer = new byte[1024]; 
+			int length;    		
+			while ((length = myInput.read(buffer))>0)
 			{
-				// The copy stays in the app's private storage, where no other app can read it
-				File backupDir = new File(getFilesDir(), "mExpense");
-				backupDir.mkdirs();
-				String outFileName = backupDir.getAbsolutePath()+"/mExpense database_backup.sqlite";
-				Log.i(TAG, "copyDBFile: path->"+outFileName);
-				OutputStream myOutput = new FileOutputStream(outFileName);
-				try
-				{
-					byte[] buffer = new byte[1024];
-					int length;
-					while ((length = myInput.read(buffer))>0)
-					{
-						myOutput.write(buffer, 0, length);
-					}
-					myOutput.flush();
-				}
-				finally
-				{
-					// Close the streams
-					myOutput.close();
-				}
-			}
-			finally
-			{
-				myInput.close();
-			}
+				myOutput.write(buffer, 0, length); 
+			}    		 
+			myOutput.flush();    		
+			// Close the streams    		
+			myOutput.close();       		
+			myInput.close();
 
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			// Closed on a failure too; closing a closed stream does nothing
+			IOUtils.closeQuietly(myInput);
+			IOUtils.closeQuietly(myOutput);
 		}
 	}
 	

@@ -39,6 +39,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONObject;
 
 @SuppressWarnings("ALL")
@@ -751,6 +752,8 @@ return sf.getString("pref_purchase_info","");
     }
 
     public static void backupDatabase(Context con) {
+        FileChannel src = null;
+        FileChannel dst = null;
         try {
             // The copy stays in the app's private storage, where no other app can read it
             File sd = con.getFilesDir();
@@ -766,22 +769,20 @@ return sf.getString("pref_purchase_info","");
                 File backupDB = new File(sd, backupDBPath);
 
                 if (currentDB.exists()) {
-                    FileChannel src = new FileInputStream(currentDB).getChannel();
-                    try {
-                        FileChannel dst = new FileOutputStream(backupDB).getChannel();
-                        try {
-                            dst.transferFrom(src, 0, src.size());
-                        } finally {
-                            dst.close();
-                        }
-                    } finally {
-                        src.close();
-                    }
+                    src = new FileInputStream(currentDB).getChannel();
+                    dst = new FileOutputStream(backupDB).getChannel();
+                    dst.transferFrom(src, 0, src.size());
+                    src.close();
+                    dst.close();
                 }
             }
         } catch (Exception e) {
 
             throw new Error(e);
+        } finally {
+            // Closed when the copy fails too; closing a closed channel does nothing
+            IOUtils.closeQuietly(src);
+            IOUtils.closeQuietly(dst);
         }
     }
 
