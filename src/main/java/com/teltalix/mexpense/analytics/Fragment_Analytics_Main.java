@@ -1,6 +1,5 @@
 package com.teltalix.mexpense.analytics;
 
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -22,6 +21,7 @@ import com.teltalix.mexpense.settings.AboutUs_Activity;
 import com.teltalix.mexpense.settings.Settings_Activity;
 import com.teltalix.mexpense.settings.Settings_Tutorial_Activity;
 import com.teltalix.mexpense.settings.Support_Activity;
+import com.teltalix.mexpense.utils.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -109,12 +109,7 @@ public class Fragment_Analytics_Main extends Fragment implements View.OnClickLis
                             case R.id.item4:
                                 Intent rateApp = new Intent(Intent.ACTION_VIEW);
                                 rateApp.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-                                try {
-                                    startActivity(rateApp);
-                                } catch (ActivityNotFoundException e) {
-                                    // No store app: the store's web page takes the rating instead.
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
-                                }
+                                CommonUtils.openStoreListing(getActivity(), rateApp);
                                 break;
                             default:
                                 break;

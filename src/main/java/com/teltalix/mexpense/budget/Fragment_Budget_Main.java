@@ -2,7 +2,6 @@ package com.teltalix.mexpense.budget;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -217,12 +216,7 @@ public class Fragment_Budget_Main extends Fragment {
                                 //handle menu4 click
                                 Intent rateApp = new Intent(Intent.ACTION_VIEW);
                                 rateApp.setData(Uri.parse("market://details?id=" + getActivity().getPackageName()));
-                                try {
-                                    startActivity(rateApp);
-                                } catch (ActivityNotFoundException e) {
-                                    // No store app: the store's web page takes the rating instead.
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
-                                }
+                                CommonUtils.openStoreListing(getActivity(), rateApp);
                                 break;
                             default:
                                 break;

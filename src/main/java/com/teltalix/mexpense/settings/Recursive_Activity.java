@@ -1,7 +1,6 @@
 package com.teltalix.mexpense.settings;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Color;
@@ -519,12 +518,7 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
 
                                 Intent i4 = new Intent(Intent.ACTION_VIEW);
                                 i4.setData(Uri.parse(url));
-                                try {
-                                    startActivity(i4);
-                                } catch (ActivityNotFoundException e) {
-                                    // No store app: the store's web page takes the rating instead.
-                                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getPackageName())));
-                                }
+                                CommonUtils.openStoreListing(Recursive_Activity.this, i4);
 
                                 break;
 

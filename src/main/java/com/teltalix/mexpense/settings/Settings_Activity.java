@@ -2,7 +2,6 @@ package com.teltalix.mexpense.settings;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -393,12 +392,7 @@ public class Settings_Activity extends Activity implements View.OnClickListener 
                 final String appPackageName = Settings_Activity.this.getPackageName();
                 Intent intent3 = new Intent(Intent.ACTION_VIEW);
                 intent3.setData(Uri.parse("market://details?id=" + appPackageName));
-                try {
-                    startActivity(intent3);
-                } catch (ActivityNotFoundException e) {
-                    // No store app: the store's web page takes the review instead.
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
-                }
+                CommonUtils.openStoreListing(Settings_Activity.this, intent3);
                 break;
 
             case R.id.RelativeLayout09:

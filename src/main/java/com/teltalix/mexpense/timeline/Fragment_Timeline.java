@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
-import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -232,12 +231,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
                             Intent rate = new Intent(Intent.ACTION_VIEW);
                             rate.setData(
                                     Uri.parse("market://details?id=" + getActivity().getPackageName()));
-                            try {
-                                startActivity(rate);
-                            } catch (ActivityNotFoundException e) {
-                                // No store app: the store's web page takes the rating instead.
-                                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + getActivity().getPackageName())));
-                            }
+                            CommonUtils.openStoreListing(getActivity(), rate);
                             break;
                     }
                     return true;

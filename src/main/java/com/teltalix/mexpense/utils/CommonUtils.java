@@ -2,6 +2,7 @@ package com.teltalix.mexpense.utils;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -533,6 +535,19 @@ public class CommonUtils
         return alert;
     }
 
+
+    /**
+     * Opens the intent for the app's store listing; with no store app to take it, the store's web
+     * page for the app instead.
+     */
+    public static void openStoreListing(Context con, Intent storeIntent)
+    {
+        try {
+            con.startActivity(storeIntent);
+        } catch (ActivityNotFoundException e) {
+            con.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + con.getPackageName())));
+        }
+    }
 
     public static boolean isNetworkAvailable(Context con) {
         ConnectivityManager connectivityManager
