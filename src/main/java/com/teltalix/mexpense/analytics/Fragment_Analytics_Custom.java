@@ -1,6 +1,7 @@
 package com.teltalix.mexpense.analytics;
 
 import android.app.DatePickerDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -468,7 +469,7 @@ public class Fragment_Analytics_Custom extends Fragment implements View.OnClickL
 
             }
 
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SharedPrefData", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
             boolean is_ShowCarryFwdBalance = sharedPreferences.getBoolean("pref_carry_forward_balance", false);
             // The range total is the sum of the category nets, rounded to 2 places.
             float total_amount = 0;
@@ -581,7 +582,7 @@ public class Fragment_Analytics_Custom extends Fragment implements View.OnClickL
     public void onResume() {
         // The symbol is read on every resume so a currency change shows at once. It defaults to
         // empty, which leaves only the number.
-        currency = getActivity().getSharedPreferences("CURRANCY_STRING", 0).getString("CURRANCY_SYMBOL", "");
+        currency = getActivity().getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE).getString("CURRANCY_SYMBOL", "");
         SimpleDateFormat date_formatter = new SimpleDateFormat("dd MMM yyyy");
         Date todayDate = new Date();
         // With no range chosen yet, the default runs from five days before today to tomorrow. For
