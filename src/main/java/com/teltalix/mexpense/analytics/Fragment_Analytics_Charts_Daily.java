@@ -557,12 +557,12 @@ public class Fragment_Analytics_Charts_Daily extends Fragment implements
 			tv_catamt.setTextColor(getActivity().getResources().getColor(
 					R.color.income_text_color));
 
-			View bottm = (View) viewTemp.findViewById(R.id.viewBottom);
+			View bottm = viewTemp.findViewById(R.id.viewBottom);
 			ImageView up = (ImageView) viewTemp
 					.findViewById(R.id.imageViewuparrow);
 
-			View last = (View) viewTemp.findViewById(R.id.viewWhite);
-			View top = (View) viewTemp.findViewById(R.id.viewTop);
+			View last = viewTemp.findViewById(R.id.viewWhite);
+			View top = viewTemp.findViewById(R.id.viewTop);
 
 			bottm.setVisibility(View.VISIBLE);
 			// CHANGE VISIBILITY OF LAST AND FIRST
@@ -611,12 +611,12 @@ public class Fragment_Analytics_Charts_Daily extends Fragment implements
 			tv_catamt.setTextColor(getActivity().getResources().getColor(
 					R.color.expense_text_color));
 
-			View bottm = (View) viewTemp.findViewById(R.id.viewBottom);
+			View bottm = viewTemp.findViewById(R.id.viewBottom);
 			ImageView up = (ImageView) viewTemp
 					.findViewById(R.id.imageViewuparrow);
 
-			View last = (View) viewTemp.findViewById(R.id.viewWhite);
-			View top = (View) viewTemp.findViewById(R.id.viewTop);
+			View last = viewTemp.findViewById(R.id.viewWhite);
+			View top = viewTemp.findViewById(R.id.viewTop);
 
 			bottm.setVisibility(View.VISIBLE);
 			if (i == 0) {

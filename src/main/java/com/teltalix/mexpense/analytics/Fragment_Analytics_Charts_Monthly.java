@@ -485,11 +485,11 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 					.findViewById(R.id.textViewTransactions);
 			tv_amo.setTextColor(getActivity().getResources().getColor(
 					R.color.income_text_color));
-			View view3 = (View) view.findViewById(R.id.viewBottom);
+			View view3 = view.findViewById(R.id.viewBottom);
 			ImageView imageArrow = (ImageView) view
 					.findViewById(R.id.imageViewuparrow);
-			View view_white = (View) view.findViewById(R.id.viewWhite);
-			View view_top = (View) view.findViewById(R.id.viewTop);
+			View view_white = view.findViewById(R.id.viewWhite);
+			View view_top = view.findViewById(R.id.viewTop);
 			view3.setVisibility(View.VISIBLE);
 			if (i == 0) {
 				view_top.setVisibility(View.GONE);
@@ -523,11 +523,11 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 			tv_amo.setTextColor(getActivity().getResources().getColor(
 					R.color.expense_text_color));
 
-			View view3 = (View) view.findViewById(R.id.viewBottom);
+			View view3 = view.findViewById(R.id.viewBottom);
 			ImageView imageArrow = (ImageView) view
 					.findViewById(R.id.imageViewuparrow);
-			View view_white = (View) view.findViewById(R.id.viewWhite);
-			View view_top = (View) view.findViewById(R.id.viewTop);
+			View view_white = view.findViewById(R.id.viewWhite);
+			View view_top = view.findViewById(R.id.viewTop);
 			view3.setVisibility(View.VISIBLE);
 			if (i == 0) {
 				view_top.setVisibility(View.GONE);
