@@ -545,12 +545,10 @@ public class Fragment_Analytics_Charts_Custom extends Fragment implements View.O
 		
 		// drawable names use "icn_" where category icons use "icn"
 		if(resName.startsWith("icn")){
-			String name = resName.substring(0, 3)+"_"+resName.substring(3);
-			resName = name;
+			resName = resName.substring(0, 3)+"_"+resName.substring(3);
 		}
 		
-		int drawbleid = getResources().getIdentifier(resName, "drawable", getActivity().getPackageName());
-		im.setImageResource(drawbleid);
+		im.setImageResource(getResources().getIdentifier(resName, "drawable", getActivity().getPackageName()));
 		
 		// A custom category is drawn as a round badge with its first letter in its own color. The
 		// color must parse with Color.parseColor, and the name needs at least one character.

@@ -781,8 +781,7 @@ public class Fragment_Analytics_Charts_Daily extends Fragment implements
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
 		cal.add(Calendar.DATE, day);
-		d = cal.getTime();
-		return d;
+		return cal.getTime();
 
 	}
 

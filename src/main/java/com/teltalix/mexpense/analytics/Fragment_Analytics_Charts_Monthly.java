@@ -659,8 +659,7 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 		// Calendar clamps the day when the target month is shorter; for example, 31 Jan plus 1
 		// month gives the last day of Feb. Only the month and year of the result are used later.
 		cal.add(Calendar.MONTH, month);
-		Date currentDatePlusMonth = cal.getTime();
-		return currentDatePlusMonth;
+		return cal.getTime();
 	}
 
 	@SuppressLint("SimpleDateFormat")
