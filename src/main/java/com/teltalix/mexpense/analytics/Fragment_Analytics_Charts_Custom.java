@@ -659,8 +659,8 @@ public class Fragment_Analytics_Charts_Custom extends Fragment implements View.O
 
 	@Override
 	public void onResume() {
-		SharedPreferences sp1 = getActivity().getSharedPreferences("CURRANCY_STRING",Context.MODE_PRIVATE);
-		currency = sp1.getString("CURRANCY_SYMBOL", "");
+		SharedPreferences currencyPrefs = getActivity().getSharedPreferences("CURRANCY_STRING",Context.MODE_PRIVATE);
+		currency = currencyPrefs.getString("CURRANCY_SYMBOL", "");
 		// The range is held in static fields on Fragment_Analytics_Custom, so it survives this
 		// fragment being recreated. When unset, it defaults to five days back through tomorrow.
 		if(Fragment_Analytics_Custom.fromDate == null){

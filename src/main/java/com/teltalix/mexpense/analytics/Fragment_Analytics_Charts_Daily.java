@@ -814,10 +814,10 @@ public class Fragment_Analytics_Charts_Daily extends Fragment implements
 	public void onResume() {
 		// The currency is read before the data load, because each amount text appends it as it is
 		// built.
-		SharedPreferences isCurrancy = getActivity()
+		SharedPreferences currencyPrefs = getActivity()
 				.getSharedPreferences("CURRANCY_STRING",
 						Context.MODE_PRIVATE);
-		currency = isCurrancy.getString("CURRANCY_SYMBOL", "");
+		currency = currencyPrefs.getString("CURRANCY_SYMBOL", "");
 
 		SetupViews();
 		ReadParentCategoryDataBase();

@@ -451,10 +451,10 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 	/**
 	 * This sums the per-category counts stored as strings. An empty list gives "0".
 	 */
-	private String getAllTransactions(ArrayList<String> _de) {
+	private String getAllTransactions(ArrayList<String> counts) {
 		int sum = 0;
-		for (int i = 0; i < _de.size(); i++) {
-			sum = sum + Integer.parseInt(_de.get(i));
+		for (int i = 0; i < counts.size(); i++) {
+			sum = sum + Integer.parseInt(counts.get(i));
 		}
 		return "" + sum;
 	}
@@ -485,12 +485,12 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 					.findViewById(R.id.textViewTransactions);
 			tv_amo.setTextColor(getActivity().getResources().getColor(
 					R.color.income_text_color));
-			View view3 = view.findViewById(R.id.viewBottom);
+			View view_bottom = view.findViewById(R.id.viewBottom);
 			ImageView imageArrow = (ImageView) view
 					.findViewById(R.id.imageViewuparrow);
 			View view_white = view.findViewById(R.id.viewWhite);
 			View view_top = view.findViewById(R.id.viewTop);
-			view3.setVisibility(View.VISIBLE);
+			view_bottom.setVisibility(View.VISIBLE);
 			if (i == 0) {
 				view_top.setVisibility(View.GONE);
 				imageArrow.setVisibility(View.GONE);
@@ -523,12 +523,12 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 			tv_amo.setTextColor(getActivity().getResources().getColor(
 					R.color.expense_text_color));
 
-			View view3 = view.findViewById(R.id.viewBottom);
+			View view_bottom = view.findViewById(R.id.viewBottom);
 			ImageView imageArrow = (ImageView) view
 					.findViewById(R.id.imageViewuparrow);
 			View view_white = view.findViewById(R.id.viewWhite);
 			View view_top = view.findViewById(R.id.viewTop);
-			view3.setVisibility(View.VISIBLE);
+			view_bottom.setVisibility(View.VISIBLE);
 			if (i == 0) {
 				view_top.setVisibility(View.GONE);
 				imageArrow.setVisibility(View.GONE);
@@ -559,20 +559,20 @@ public class Fragment_Analytics_Charts_Monthly extends Fragment implements OnCli
 		ll_ex.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0));
 	}
 
-	private void SetImageView(ImageView image, String tempString,
+	private void SetImageView(ImageView image, String iconName,
 			String categoryName) {
-		String stemp = tempString.toLowerCase();
-		if (stemp.startsWith("icn")) {
+		String resName = iconName.toLowerCase();
+		if (resName.startsWith("icn")) {
 			// Icon names are turned into drawable resource names. For example, "icnFood" becomes
 			// "icn_food".
-			stemp = stemp.substring(0, 3) + "_" + stemp.substring(3);
+			resName = resName.substring(0, 3) + "_" + resName.substring(3);
 		}
-		image.setImageResource(getResources().getIdentifier(stemp,
+		image.setImageResource(getResources().getIdentifier(resName,
 				"drawable", getActivity().getPackageName()));
 
 		// This check runs on the original, case-sensitive name. A custom category gets a round
 		// letter drawable in its stored color instead of a resource image.
-		if (tempString.equals("icnCustome")) {
+		if (iconName.equals("icnCustome")) {
 			DBHelper myDB = new DBHelper(getActivity());
 			String catIDFromCatName = myDB.getCategoryIDFromCatName(categoryName);
 			String colorCode = myDB.getCategoryColorFromCatID(catIDFromCatName);
