@@ -100,9 +100,9 @@ public class Splash_Screen_Activity extends Activity
         prefre = new Preferences(this);
         subscription = CommonUtils.isPurchased(Splash_Screen_Activity.this);
 
-        SharedPreferences SetPref = getSharedPreferences("SETTINGS", 0);
+        SharedPreferences SetPref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         PassCode = SetPref.getString("PASSCODE", "");
-        pref1 = getSharedPreferences("CURRANCY_STRING", 0);
+        pref1 = getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE);
         String curr = pref1.getString("CURRANCY_STRING", "");
         if(curr.equals(""))
         {
@@ -110,7 +110,7 @@ public class Splash_Screen_Activity extends Activity
         }
 
         // Set Parent Category Table
-        SharedPreferences Catpreferences = getSharedPreferences("CatData", 0);
+        SharedPreferences Catpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
         String Pres = Catpreferences.getString("PARENT_DATA", "false");
         if(Pres.equals("false"))
         {
@@ -125,13 +125,13 @@ public class Splash_Screen_Activity extends Activity
         }
 
         //Set SubCategory Table
-        SharedPreferences SubCatpreferences = getSharedPreferences("CatData", 0);
+        SharedPreferences SubCatpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
         String Pres1 = SubCatpreferences.getString("SUBCAT_DATA", "false");
 
 
         //Insert first installation date in preferences
 
-        preferences = getSharedPreferences("SharedPrefData", 0);
+        preferences = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         String installationDate = preferences.getString("pref_installation_date", "");
         if(installationDate.equals(""))
         {
@@ -164,7 +164,7 @@ public class Splash_Screen_Activity extends Activity
 
         getCurrencyFromCountryCode();
 
-        final SharedPreferences pref = getSharedPreferences("SharedPrefData", 0);
+        final SharedPreferences pref = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         final String userEmail = pref.getString("user_email", "");
         final String userName = pref.getString("user_name","");
         if(isNetworkAvailable())
@@ -364,7 +364,7 @@ public class Splash_Screen_Activity extends Activity
 
 
         //Save Subscribe Type in SharedPrefrences
-        SharedPreferences preferences = getSharedPreferences("SharedPrefData", 0);
+        SharedPreferences preferences = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("subscription_type", subscribeType);
         editor.apply();
@@ -386,7 +386,7 @@ public class Splash_Screen_Activity extends Activity
             @Override
             public void run()
             {
-                SharedPreferences preferences = getSharedPreferences("SharedPrefData", 0);
+                SharedPreferences preferences = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
                 String tutorailSeen = preferences.getString("Tutorial_Seen", "false");
 
                 Bundle b = getIntent().getExtras();
@@ -482,7 +482,7 @@ public class Splash_Screen_Activity extends Activity
      */
     private void getCurrencyFromCountryCode() {
 
-        preferences = getSharedPreferences("SharedPrefData", 0);
+        preferences = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -732,7 +732,7 @@ public class Splash_Screen_Activity extends Activity
         myDB.insertParentCategory("PARENTCATEGORY0014", "TRANSPORT", "icnTransport.png", 212.0, 82.0, 82.0, "0.0","2");
         myDB.insertParentCategory("PARENTCATEGORY0015", "EARNING", "icnEarning.png", 162.0, 198.0, 24.0, "0.0","1");
 
-        SharedPreferences Catpreferences = getSharedPreferences("CatData", 0);
+        SharedPreferences Catpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = Catpreferences.edit();
         editor.putString("PARENT_DATA", "true");
         editor.commit();
@@ -887,7 +887,7 @@ public class Splash_Screen_Activity extends Activity
         myDB.insertSubCategory("PARENTCATEGORY0015", "BONUS", getSubCatIDString());
         myDB.insertSubCategory("PARENTCATEGORY0015", "INTEREST", getSubCatIDString());
 
-        SharedPreferences Catpreferences = getSharedPreferences("CatData", 0);
+        SharedPreferences Catpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = Catpreferences.edit();
         editor.putString("SUBCAT_DATA", "true");
         editor.commit();

@@ -3,6 +3,7 @@ package com.teltalix.mexpense.settings;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -111,7 +112,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        dropboxPref = getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        dropboxPref = getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 
         bold = Typeface.createFromAsset(getAssets(),
                 "fonts/roboto_bold.ttf");
@@ -326,7 +327,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
      */
     private void clearKeys() {
         // clear() empties the whole DROPBOX_PREF file, not only the token key.
-        SharedPreferences preferences = getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.clear();
         edit.apply();

@@ -2,6 +2,7 @@ package com.teltalix.mexpense.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Typeface;
@@ -52,7 +53,7 @@ public class Passcode_Activity extends Activity implements OnClickListener{
 		medium = Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf");
 		light = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
 
-		pref = getSharedPreferences("SETTINGS", 0);
+		pref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 		edit = pref.edit();
 
 		Saved_PassCode = pref.getString("PASSCODE", "");

@@ -1,6 +1,7 @@
 package com.teltalix.mexpense.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Typeface;
@@ -50,7 +51,7 @@ public class Passcode_Disable_Activity extends Activity implements OnClickListen
 		medium = Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf");
 		light = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
 
-		pref = getSharedPreferences("SETTINGS", 0);
+		pref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 		edit = pref.edit();
 
 		Saved_PassCode = pref.getString("PASSCODE", "");
