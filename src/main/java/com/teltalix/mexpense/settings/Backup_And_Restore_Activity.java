@@ -171,7 +171,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
 
         // Runtime permission applies from API 23. onRequestPermissionsResult acts only on code 11,
         // so the answer to this request code 123 only affects later permission checks.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!CheckWritePermission()) {
                 ActivityCompat.requestPermissions(Backup_And_Restore_Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             }

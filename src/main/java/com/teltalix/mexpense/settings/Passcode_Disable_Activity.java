@@ -40,7 +40,7 @@ public class Passcode_Disable_Activity extends Activity implements OnClickListen
 		setContentView(R.layout.passcode_activity);
 
 		//For Taskbar Color
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.status_bar_color));

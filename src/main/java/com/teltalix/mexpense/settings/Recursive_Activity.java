@@ -74,7 +74,7 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
         final int version = Build.VERSION.SDK_INT;
         // setStatusBarColor exists from API 21. The translucent flag must be cleared and system
         // bar backgrounds enabled, or the color is not drawn.
-        if (version >= 21) {
+        if (version >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.status_bar_color));

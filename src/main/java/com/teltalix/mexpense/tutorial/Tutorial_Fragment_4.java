@@ -28,9 +28,9 @@ public class Tutorial_Fragment_4 extends Fragment
 	private static final String YoutubeDeveloperKey = "YOUR_YOUTUBE_DEVELOPER_KEY";
 	private YouTubePlayer YPlayer;
 	
-	  private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < 9
+	  private static final int PORTRAIT_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 	      ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT;
-	  private static final int LANDSCAPE_ORIENTATION = Build.VERSION.SDK_INT < 9
+	  private static final int LANDSCAPE_ORIENTATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
 	      ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE;
 
 
