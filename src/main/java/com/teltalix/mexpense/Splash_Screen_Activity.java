@@ -915,9 +915,9 @@ public class Splash_Screen_Activity extends Activity
                                 }else
                                 {
                                 String str = "";
-                                str = (String) branchUniversalObject.getMetadata().get("$deeplink_path");
-                                if(str == null) { str = (String) branchUniversalObject.getMetadata().get("$deeplink_path "); }
-                                if(str == null) { str = (String) branchUniversalObject.getMetadata().get("$__is_onboarding_link"); }
+                                str = branchUniversalObject.getMetadata().get("$deeplink_path");
+                                if(str == null) { str = branchUniversalObject.getMetadata().get("$deeplink_path "); }
+                                if(str == null) { str = branchUniversalObject.getMetadata().get("$__is_onboarding_link"); }
                                 str = str.toLowerCase();
                                 if(str.startsWith("pro"))
                                 {

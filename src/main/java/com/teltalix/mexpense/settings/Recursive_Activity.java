@@ -95,8 +95,8 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
         tv_income = (TextView)findViewById(R.id.textViewIncome);
         tv_expense = (TextView)findViewById(R.id.textViewExpense);
 
-        v_income = (View)findViewById(R.id.view3);
-        v_expense = (View)findViewById(R.id.view2);
+        v_income = findViewById(R.id.view3);
+        v_expense = findViewById(R.id.view2);
 
         iv_add = (ImageView)findViewById(R.id.ImageViewAdd);
         iv_back = (ImageView)findViewById(R.id.ImageViewBack);

@@ -25,7 +25,7 @@ public class Tutorial_Fragment_3 extends Fragment{
 	if(container == null)  
 	return null;
 	
-	  View view = (View)inflater.inflate(R.layout.tutorial_activity_fragment_1,container,false);
+	  View view = inflater.inflate(R.layout.tutorial_activity_fragment_1,container,false);
 	  
 	  
 	  main_image = (ImageView) view.findViewById(R.id.imageView1);
