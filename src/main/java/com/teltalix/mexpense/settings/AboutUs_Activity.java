@@ -89,13 +89,11 @@ public class AboutUs_Activity extends Activity implements OnClickListener {
         tv_Company.setTypeface(medium);
         tv_version_head.setTypeface(medium);
 
-        // ll_fb is bound to the website layout and ll_wb to the Facebook layout. onClick tells
-        // them apart by view id, not by these names.
-        LinearLayout ll_fb = (LinearLayout) findViewById(R.id.WebSiteLayout);
-        LinearLayout ll_wb = (LinearLayout) findViewById(R.id.FacebookLayout);
+        LinearLayout ll_website = (LinearLayout) findViewById(R.id.WebSiteLayout);
+        LinearLayout ll_facebook = (LinearLayout) findViewById(R.id.FacebookLayout);
 
-        ll_fb.setOnClickListener(this);
-        ll_wb.setOnClickListener(this);
+        ll_website.setOnClickListener(this);
+        ll_facebook.setOnClickListener(this);
 
         ImageView iv_back = (ImageView) findViewById(R.id.ImageViewBack);
         iv_back.setOnClickListener(this);

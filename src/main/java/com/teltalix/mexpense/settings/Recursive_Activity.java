@@ -465,30 +465,30 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
             // The empty-state overlay opens the same add screen, with the same defaults, as the
             // add button.
             case R.id.imageView5 :
-                Intent intent1 = new Intent(Recursive_Activity.this,Add_Transactions_Activity.class);
-                intent1.putExtra("TRANS_ID" , "");
-                intent1.putExtra("AMOUNT","0.00");
-                intent1.putExtra("SUB_CAT_ID","");
-                intent1.putExtra("SUB_CAT_NAME","Select category");
-                intent1.putExtra("DATE",currentDate());
-                intent1.putExtra("RECC_TYPE","Monthly");
-                intent1.putExtra("PAY_TYPE","CASH");
-                intent1.putExtra("NOTE","");
+                Intent overlayIntent = new Intent(Recursive_Activity.this,Add_Transactions_Activity.class);
+                overlayIntent.putExtra("TRANS_ID" , "");
+                overlayIntent.putExtra("AMOUNT","0.00");
+                overlayIntent.putExtra("SUB_CAT_ID","");
+                overlayIntent.putExtra("SUB_CAT_NAME","Select category");
+                overlayIntent.putExtra("DATE",currentDate());
+                overlayIntent.putExtra("RECC_TYPE","Monthly");
+                overlayIntent.putExtra("PAY_TYPE","CASH");
+                overlayIntent.putExtra("NOTE","");
 
                 if(Transaction_Type.equals("INCOME"))
-                    intent1.putExtra("TRANS_TYPE","1");
+                    overlayIntent.putExtra("TRANS_TYPE","1");
                 else
-                    intent1.putExtra("TRANS_TYPE","2");
+                    overlayIntent.putExtra("TRANS_TYPE","2");
 
-                startActivity(intent1);
+                startActivity(overlayIntent);
 
                 break;
 
             case R.id.imageViewPOPup :
 
                 PopupMenu popup = new PopupMenu(Recursive_Activity.this, iv_popup);
-                MenuInflater inflater1 = popup.getMenuInflater();
-                inflater1.inflate(R.menu.timeline_menu, popup.getMenu());
+                MenuInflater inflater = popup.getMenuInflater();
+                inflater.inflate(R.menu.timeline_menu, popup.getMenu());
 
 
 
@@ -502,13 +502,13 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
 
                             case R.id.item1:
 
-                                Intent iT = new Intent(Recursive_Activity.this,Settings_Tutorial_Activity.class);
-                                startActivity(iT);
+                                Intent tutorialIntent = new Intent(Recursive_Activity.this,Settings_Tutorial_Activity.class);
+                                startActivity(tutorialIntent);
                                 break;
                             case R.id.item3:
 
-                                Intent iT1 = new Intent(Recursive_Activity.this,AboutUs_Activity.class);
-                                startActivity(iT1);
+                                Intent aboutUsIntent = new Intent(Recursive_Activity.this,AboutUs_Activity.class);
+                                startActivity(aboutUsIntent);
 
                                 break;
                             case R.id.item4:
@@ -516,9 +516,9 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
                                 // this package.
                                 String url = "market://details?id=" + getPackageName();
 
-                                Intent i4 = new Intent(Intent.ACTION_VIEW);
-                                i4.setData(Uri.parse(url));
-                                CommonUtils.openStoreListing(Recursive_Activity.this, i4);
+                                Intent rateApp = new Intent(Intent.ACTION_VIEW);
+                                rateApp.setData(Uri.parse(url));
+                                CommonUtils.openStoreListing(Recursive_Activity.this, rateApp);
 
                                 break;
 

@@ -390,9 +390,9 @@ public class Settings_Activity extends Activity implements View.OnClickListener 
             case R.id.RelativeLayout10:
 
                 final String appPackageName = Settings_Activity.this.getPackageName();
-                Intent intent3 = new Intent(Intent.ACTION_VIEW);
-                intent3.setData(Uri.parse("market://details?id=" + appPackageName));
-                CommonUtils.openStoreListing(Settings_Activity.this, intent3);
+                Intent rateApp = new Intent(Intent.ACTION_VIEW);
+                rateApp.setData(Uri.parse("market://details?id=" + appPackageName));
+                CommonUtils.openStoreListing(Settings_Activity.this, rateApp);
                 break;
 
             case R.id.RelativeLayout09:
