@@ -75,7 +75,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
     Typeface bold, medium, light;
     TextView tv_link, tv_backup;
     ImageView iv_no_data_found;
-    File source, source2;
+    File source, sourceCopy;
     File destination;
     private DbxClientV2 sDbxClient;
     ListView lv;
@@ -150,11 +150,11 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
             e.printStackTrace();
         }
 
-        // source is the live database file. source2 is a temporary copy beside it, which is zipped
+        // source is the live database file. sourceCopy is a temporary copy beside it, which is zipped
         // and then deleted.
         source = getDatabasePath(DBHelper.DATABASE_NAME);
 
-        source2 = getDatabasePath("mExpense_Database_Backup.txt");
+        sourceCopy = getDatabasePath("mExpense_Database_Backup.txt");
 
         // Gives a name such as mExpense_<versionName>_<yyyy_MM_dd_HHmmss>.zip. It is fixed once
         // per activity instance, so repeated uploads here reuse the same name and overwrite that
@@ -413,7 +413,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
     private boolean copydbFile() {
 
         try {
-            FileUtils.copyFile(source, source2);
+            FileUtils.copyFile(source, sourceCopy);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -549,9 +549,9 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
         @Override
         protected FileMetadata doInBackground(String... params) {
 
-            boolean zipped = copydbFile() && zipFileAtPath(source2.getAbsolutePath(), destination.getAbsolutePath());
+            boolean zipped = copydbFile() && zipFileAtPath(sourceCopy.getAbsolutePath(), destination.getAbsolutePath());
             // Only the temporary copy is removed. The zip stays on external storage.
-            source2.delete();
+            sourceCopy.delete();
             // A failed copy or zip is reported as a failed backup; nothing is uploaded.
             if (!zipped) {
                 return null;
@@ -561,16 +561,16 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
 
             try {
 
-                FileInputStream iii = new FileInputStream(destination);
+                FileInputStream zipInput = new FileInputStream(destination);
 
                 // Uploads to the Dropbox root under the zip's name. OVERWRITE replaces a file of
                 // the same name.
                 try {
                     return sDbxClient.files().uploadBuilder("/" + name)
                             .withMode(WriteMode.OVERWRITE)
-                            .uploadAndFinish(iii);
+                            .uploadAndFinish(zipInput);
                 } finally {
-                    iii.close();
+                    zipInput.close();
                 }
 
             } catch (DbxException e) {
