@@ -249,7 +249,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
                     // returns to this activity.
                     if (isNetworkAvailable()) {
                         signingIn = true;
-                        Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, "YOUR_DROPBOX_APP_KEY");
+                        Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, APP_KEY);
                     } else
                         CommonUtils.AlertDialogBlank(Backup_And_Restore_Activity.this, getResources().getString(R.string.InterconnOffline));
 
@@ -281,7 +281,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
                 if (tv_link.getText().toString().equals("LINK DROPBOX")) {
                     if (isNetworkAvailable()) {
                         signingIn = true;
-                        Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, "YOUR_DROPBOX_APP_KEY");
+                        Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, APP_KEY);
                     } else
                         CommonUtils.AlertDialogBlank(Backup_And_Restore_Activity.this, getResources().getString(R.string.InterconnOffline));
 
