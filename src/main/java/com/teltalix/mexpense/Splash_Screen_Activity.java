@@ -73,7 +73,7 @@ public class Splash_Screen_Activity extends Activity
 
     private final String TAG = getClass().getSimpleName();
 
-    SharedPreferences preferences,pref1;
+    SharedPreferences preferences,currencyPref;
 
     ArrayList<String> _name = new ArrayList<String>();
 
@@ -102,8 +102,8 @@ public class Splash_Screen_Activity extends Activity
 
         SharedPreferences SetPref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         PassCode = SetPref.getString("PASSCODE", "");
-        pref1 = getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE);
-        String curr = pref1.getString("CURRANCY_STRING", "");
+        currencyPref = getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE);
+        String curr = currencyPref.getString("CURRANCY_STRING", "");
         if(curr.equals(""))
         {
             ReadFile();
@@ -111,8 +111,8 @@ public class Splash_Screen_Activity extends Activity
 
         // Set Parent Category Table
         SharedPreferences Catpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
-        String Pres = Catpreferences.getString("PARENT_DATA", "false");
-        if(Pres.equals("false"))
+        String parentData = Catpreferences.getString("PARENT_DATA", "false");
+        if(parentData.equals("false"))
         {
             insertParentCategory();
         }
@@ -126,7 +126,7 @@ public class Splash_Screen_Activity extends Activity
 
         //Set SubCategory Table
         SharedPreferences SubCatpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
-        String Pres1 = SubCatpreferences.getString("SUBCAT_DATA", "false");
+        String subCatData = SubCatpreferences.getString("SUBCAT_DATA", "false");
 
 
         //Insert first installation date in preferences
@@ -149,7 +149,7 @@ public class Splash_Screen_Activity extends Activity
         }
 
         //Set SubCategory
-        if(Pres1.equals("false"))
+        if(subCatData.equals("false"))
         {
             InsertChildDataintoatabase();
         }
@@ -305,16 +305,16 @@ public class Splash_Screen_Activity extends Activity
                 {
                     if (userList.size() > 0)
                     {
-                        final ParseObject test = userList.get(0);
-                        test.put("full_name", name);
-                        test.put("install_id", ParseInstallation.getCurrentInstallation().getInstallationId());
+                        final ParseObject subscriber = userList.get(0);
+                        subscriber.put("full_name", name);
+                        subscriber.put("install_id", ParseInstallation.getCurrentInstallation().getInstallationId());
 
                         if(ospid != null)
                         {
-                            test.put("ospid",ospid);
+                            subscriber.put("ospid",ospid);
                         }
 
-                        test.saveInBackground(new SaveCallback() {
+                        subscriber.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
                                 if (e == null)
@@ -336,9 +336,9 @@ public class Splash_Screen_Activity extends Activity
 
 
         ParseInstallation pi1 = ParseInstallation.getCurrentInstallation();
-        ArrayList<String> languages = (ArrayList<String>) pi1.get("channels");
+        ArrayList<String> channels = (ArrayList<String>) pi1.get("channels");
 
-        if(languages != null)
+        if(channels != null)
         {
             pi1.remove("channels");
             pi1.saveEventually(new SaveCallback() {
@@ -519,14 +519,14 @@ public class Splash_Screen_Activity extends Activity
 
 
                 String tDate = TodayDate();
-                Date nextTransDate = StringToDate(tDate);
-                Date nextNextDate = StringToDate(Next_Trans_Date);
+                Date todayDate = StringToDate(tDate);
+                Date nextDate = StringToDate(Next_Trans_Date);
                 nextTransactionDate = getNextTransactionDate(Next_Trans_Date, Recurrent_Tran);
                 Date tnextTransactionDate = StringToDate(nextTransactionDate); // next-next date
 
                 do
                 {
-                    if (nextTransDate.compareTo(nextNextDate) >= 0)
+                    if (todayDate.compareTo(nextDate) >= 0)
                     {
                         myDB.updateRecurrentTransactionNextDate(Recurrent_Id, Next_Trans_Date, nextTransactionDate);
 
@@ -538,13 +538,13 @@ public class Splash_Screen_Activity extends Activity
                         Next_Trans_Date = nextTransactionDate;
                         nextTransactionDate = mNextTransactionDate;
 
-                        nextNextDate = StringToDate(Next_Trans_Date);
+                        nextDate = StringToDate(Next_Trans_Date);
                         tnextTransactionDate = StringToDate(nextTransactionDate);
                     }
                     else
-                        nextNextDate = tnextTransactionDate;
+                        nextDate = tnextTransactionDate;
 
-                }while(nextNextDate.compareTo(tnextTransactionDate) < 0);
+                }while(nextDate.compareTo(tnextTransactionDate) < 0);
 
             }while (rs.moveToNext());
         }
@@ -700,7 +700,7 @@ public class Splash_Screen_Activity extends Activity
             {
                 String[] tempArray = _name.get(i).split(",");
                 List<String> list = Arrays.asList(tempArray);
-                SharedPreferences.Editor editor = pref1.edit();
+                SharedPreferences.Editor editor = currencyPref.edit();
                 editor.putString("CURRANCY_STRING",_name.get(i));
                 editor.putString("CURRANCY_SYMBOL",list.get(2));
                 editor.commit();
