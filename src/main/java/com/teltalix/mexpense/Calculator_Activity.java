@@ -279,21 +279,21 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
                 // Shows the entry as a percent of total for any pending operator, for example
                 // total 200 with entry 15 gives 30.0. With no pending operator the entry is left
                 // unchanged.
-                double getsubtext = Double.parseDouble(main_text.getText().toString());
+                double entry = Double.parseDouble(main_text.getText().toString());
                 if (sub_text.getText().toString().endsWith("÷")) {
-                    double percentage = (getsubtext * total) / 100;
+                    double percentage = (entry * total) / 100;
                     main_text.setText("" + percentage);
 
                 } else if (sub_text.getText().toString().endsWith("x")) {
-                    double percentage = (getsubtext * total) / 100;
+                    double percentage = (entry * total) / 100;
                     main_text.setText("" + percentage);
 
                 } else if (sub_text.getText().toString().endsWith("+")) {
-                    double percentage = (getsubtext * total) / 100;
+                    double percentage = (entry * total) / 100;
                     main_text.setText("" + percentage);
 
                 } else if (sub_text.getText().toString().endsWith("-")) {
-                    double percentage = (getsubtext * total) / 100;
+                    double percentage = (entry * total) / 100;
                     main_text.setText("" + percentage);
 
                 }

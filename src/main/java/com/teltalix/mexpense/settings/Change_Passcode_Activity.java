@@ -42,9 +42,9 @@ public class Change_Passcode_Activity extends Activity implements View.OnClickLi
 	boolean code_visibility = false;
 	
 	@Override
-	protected void onCreate(Bundle arg0) 
+	protected void onCreate(Bundle savedInstanceState) 
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.passcode_activity);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 

@@ -53,9 +53,9 @@ public class Currency_Activity extends Activity
 	SharedPreferences preferences;
 	
 	@Override
-	protected void onCreate(Bundle arg0)
+	protected void onCreate(Bundle savedInstanceState)
 	{
-		super.onCreate(arg0);
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.currency_activity);
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
@@ -152,11 +152,11 @@ public class Currency_Activity extends Activity
 	public void SystemCurrancy(View v){
 		// Matches the locale's display country name against each line. Every match is selected in
 		// turn, so the last matching line wins.
-		String c=getResources().getConfiguration().locale.getDisplayCountry();
-		Log.d("CUNTRY",c);
+		String country=getResources().getConfiguration().locale.getDisplayCountry();
+		Log.d("CUNTRY",country);
 		for (int i = 0; i < _name.size(); i++) {
 
-			if (_name.get(i).contains(c)) {
+			if (_name.get(i).contains(country)) {
 				lv.smoothScrollToPositionFromTop(i, 100, 100);
 				selected_currency = _name.get(i);
 				mAdapter.notifyDataSetChanged();

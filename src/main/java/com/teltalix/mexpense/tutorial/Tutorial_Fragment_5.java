@@ -175,7 +175,7 @@ public class Tutorial_Fragment_5 extends Fragment
 
 	private void sendReport()
 	{
-		RequestAPI userEmail = ApiClient.getClient().create(RequestAPI.class);
+		RequestAPI requestAPI = ApiClient.getClient().create(RequestAPI.class);
 		UserEmailAvailableRequest userEmailAvailableRequest = new UserEmailAvailableRequest();
 		ArrayList<UserEmailAvailableRequest.Customer> customerList = new ArrayList<>();
 		UserEmailAvailableRequest.Customer customer = new UserEmailAvailableRequest.Customer();
@@ -196,7 +196,7 @@ public class Tutorial_Fragment_5 extends Fragment
 		customerList.add(customer);
 		userEmailAvailableRequest.setCustomers(customerList);
 		Log.i(TAG, "sendReport: " + GsonUtils.getInstance().toJson(userEmailAvailableRequest));
-		userEmail.requestUserEmailAvailable(userEmailAvailableRequest)
+		requestAPI.requestUserEmailAvailable(userEmailAvailableRequest)
 				.enqueue(new Callback<UserEmailAvailableResponse>()
 				{
 					@Override

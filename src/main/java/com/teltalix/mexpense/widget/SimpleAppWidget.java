@@ -80,26 +80,26 @@ public class SimpleAppWidget extends AppWidgetProvider {
             // A non-empty stored email counts as signed up.
             if (!preferences.getString("user_email", "").isEmpty() && preferences.getString("user_email", "") != null) {
 
-                Intent intent1 = new Intent(context, Add_Transactions_Activity.class);
+                Intent addIntent = new Intent(context, Add_Transactions_Activity.class);
                 // Required when starting an activity from a non-activity context.
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                addIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Prefills an empty entry form dated today.
-                intent1.putExtra("TRANS_ID", "");
-                intent1.putExtra("AMOUNT", "0.00");
-                intent1.putExtra("SUB_CAT_ID", "");
-                intent1.putExtra("SUB_CAT_NAME", "Select category");
-                intent1.putExtra("DATE", CommonUtils.currentDate());
-                intent1.putExtra("RECC_TYPE", "Never");
-                intent1.putExtra("PAY_TYPE", "CASH");
-                intent1.putExtra("NOTE", "");
-                intent1.putExtra("TRANS_TYPE", "2");
-                context.startActivity(intent1);
+                addIntent.putExtra("TRANS_ID", "");
+                addIntent.putExtra("AMOUNT", "0.00");
+                addIntent.putExtra("SUB_CAT_ID", "");
+                addIntent.putExtra("SUB_CAT_NAME", "Select category");
+                addIntent.putExtra("DATE", CommonUtils.currentDate());
+                addIntent.putExtra("RECC_TYPE", "Never");
+                addIntent.putExtra("PAY_TYPE", "CASH");
+                addIntent.putExtra("NOTE", "");
+                addIntent.putExtra("TRANS_TYPE", "2");
+                context.startActivity(addIntent);
             } else {
 
                 Toast.makeText(context, "Please do signup first", Toast.LENGTH_SHORT).show();
-                Intent intent1 = new Intent(context, Splash_Screen_Activity.class);
-                intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(intent1);
+                Intent splashIntent = new Intent(context, Splash_Screen_Activity.class);
+                splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(splashIntent);
             }
         }
     }
