@@ -143,11 +143,9 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
      * Returns the current date as yyyy-MM-dd in the default time zone, for example 2024-03-05.
      */
     private String getToday() {
-        String strDate;
         long date = System.currentTimeMillis();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        strDate = sdf.format(date);
-        return strDate;
+        return sdf.format(date);
     }
 
     @Override
@@ -337,8 +335,7 @@ public class Calculator_Activity extends Activity implements View.OnClickListene
         String main_text_value = main_text.getText().toString();
         if (sub_text.getText().toString().equals("")) {
             total = Double.parseDouble(main_text_value);
-            String operator = main_text_value + button;
-            sub_text.setText(operator);
+            sub_text.setText(main_text_value + button);
         } else {
             Calculate_TextData(button);
         }

@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -179,8 +178,7 @@ public class Splash_Screen_Activity extends Activity
         Bundle b = getIntent().getExtras();
         if (b != null)
         {
-            String str = "";
-            str = b.getString("screen");
+            String str = b.getString("screen");
             if(str == null) {str = b.getString("NOTIFICATION");}
             if(str == null) {str = b.getString("activekey");}
             if(str != null)
@@ -657,9 +655,7 @@ public class Splash_Screen_Activity extends Activity
         System.out.println("Current time => " + c.getTime());
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = df.format(c.getTime());
-
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     /**
@@ -687,11 +683,7 @@ public class Splash_Screen_Activity extends Activity
 
         _name.remove(_name.size() - 1);
 
-        Resources mResources;
-
-        mResources = getResources();
-
-        String provider = mResources.getConfiguration().locale.getDisplayCountry();
+        String provider = getResources().getConfiguration().locale.getDisplayCountry();
         Log.d("CUNTRY",provider);
 
         for(int i=0;i<_name.size();i++)
@@ -914,8 +906,7 @@ public class Splash_Screen_Activity extends Activity
                                     startApp();
                                 }else
                                 {
-                                String str = "";
-                                str = branchUniversalObject.getMetadata().get("$deeplink_path");
+                                String str = branchUniversalObject.getMetadata().get("$deeplink_path");
                                 if(str == null) { str = branchUniversalObject.getMetadata().get("$deeplink_path "); }
                                 if(str == null) { str = branchUniversalObject.getMetadata().get("$__is_onboarding_link"); }
                                 str = str.toLowerCase();
@@ -951,7 +942,6 @@ public class Splash_Screen_Activity extends Activity
 
     private int getInterval() {
 
-        int millisecondsInADay = 1000*86400;
-        return millisecondsInADay;
+        return 1000*86400;
     }
 }

@@ -400,9 +400,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
         System.out.println("Current time => " + c.getTime());
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd_HHmmss");
-        String formattedDate = df.format(c.getTime());
-
-        return formattedDate;
+        return df.format(c.getTime());
 
     }
 
@@ -497,8 +495,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
         String[] segments = filePath.split("/");
         if (segments.length == 0)
             return "";
-        String lastPathComponent = segments[segments.length - 1];
-        return lastPathComponent;
+        return segments[segments.length - 1];
     }
 
     /**

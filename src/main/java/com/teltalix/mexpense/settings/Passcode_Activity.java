@@ -266,8 +266,7 @@ public class Passcode_Activity extends Activity implements OnClickListener{
 			ReEnter_PassCode = ReEnter_PassCode.substring(0, ReEnter_PassCode.length()-1);
 		}
 		else{
-			String newcode = PassCode.substring(0, PassCode.length()-1);
-			PassCode = newcode;
+			PassCode = PassCode.substring(0, PassCode.length()-1);
 		}
 		int length = PassCode.length() == 4 ? ReEnter_PassCode.length() : PassCode.length();
 

@@ -186,8 +186,7 @@ public class Passcode_Disable_Activity extends Activity implements OnClickListen
 	}
 
 	private void RemoveNumder(){
-		String newcode = PassCode.substring(0, PassCode.length()-1);
-		PassCode = newcode;
+		PassCode = PassCode.substring(0, PassCode.length()-1);
 
 		if(PassCode.length() == 0){
 			btn1.setChecked(false);

@@ -149,8 +149,7 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
 
     private void getCountCallDB() {
 
-        int inCount;
-        inCount = myDB.getRecurrentTransactionDataCount("INCOME");
+        int inCount = myDB.getRecurrentTransactionDataCount("INCOME");
 
         int exCount = myDB.getRecurrentTransactionDataCount("EXPENSE");
 
@@ -266,9 +265,7 @@ public class Recursive_Activity  extends Activity implements android.view.View.O
 
 
     private String datetoString(Date date1) {
-        String dateString = null;
-        dateString = actualformat.format(date1);
-        return dateString;
+        return actualformat.format(date1);
     }
 
 
