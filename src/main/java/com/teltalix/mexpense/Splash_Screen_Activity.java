@@ -683,12 +683,12 @@ public class Splash_Screen_Activity extends Activity
 
         _name.remove(_name.size() - 1);
 
-        String provider = getResources().getConfiguration().locale.getDisplayCountry();
-        Log.d("CUNTRY",provider);
+        String country = getResources().getConfiguration().locale.getDisplayCountry();
+        Log.d("CUNTRY",country);
 
         for(int i=0;i<_name.size();i++)
         {
-            if(_name.get(i).contains(provider))
+            if(_name.get(i).contains(country))
             {
                 String[] tempArray = _name.get(i).split(",");
                 List<String> list = Arrays.asList(tempArray);
