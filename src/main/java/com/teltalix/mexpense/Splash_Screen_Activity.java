@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -73,7 +72,7 @@ public class Splash_Screen_Activity extends Activity
 
     private final String TAG = getClass().getSimpleName();
 
-    SharedPreferences preferences,pref1;
+    SharedPreferences preferences,currencyPref;
 
     ArrayList<String> _name = new ArrayList<String>();
 
@@ -100,19 +99,19 @@ public class Splash_Screen_Activity extends Activity
         prefre = new Preferences(this);
         subscription = CommonUtils.isPurchased(Splash_Screen_Activity.this);
 
-        SharedPreferences SetPref = getSharedPreferences("SETTINGS", 0);
+        SharedPreferences SetPref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
         PassCode = SetPref.getString("PASSCODE", "");
-        pref1 = getSharedPreferences("CURRANCY_STRING", 0);
-        String curr = pref1.getString("CURRANCY_STRING", "");
+        currencyPref = getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE);
+        String curr = currencyPref.getString("CURRANCY_STRING", "");
         if(curr.equals(""))
         {
             ReadFile();
         }
 
         // Set Parent Category Table
-        SharedPreferences Catpreferences = getSharedPreferences("CatData", 0);
-        String Pres = Catpreferences.getString("PARENT_DATA", "false");
-        if(Pres.equals("false"))
+        SharedPreferences Catpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
+        String parentData = Catpreferences.getString("PARENT_DATA", "false");
+        if(parentData.equals("false"))
         {
             insertParentCategory();
         }
@@ -125,13 +124,13 @@ public class Splash_Screen_Activity extends Activity
         }
 
         //Set SubCategory Table
-        SharedPreferences SubCatpreferences = getSharedPreferences("CatData", 0);
-        String Pres1 = SubCatpreferences.getString("SUBCAT_DATA", "false");
+        SharedPreferences SubCatpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
+        String subCatData = SubCatpreferences.getString("SUBCAT_DATA", "false");
 
 
         //Insert first installation date in preferences
 
-        preferences = getSharedPreferences("SharedPrefData", 0);
+        preferences = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         String installationDate = preferences.getString("pref_installation_date", "");
         if(installationDate.equals(""))
         {
@@ -149,7 +148,7 @@ public class Splash_Screen_Activity extends Activity
         }
 
         //Set SubCategory
-        if(Pres1.equals("false"))
+        if(subCatData.equals("false"))
         {
             InsertChildDataintoatabase();
         }
@@ -164,7 +163,7 @@ public class Splash_Screen_Activity extends Activity
 
         getCurrencyFromCountryCode();
 
-        final SharedPreferences pref = getSharedPreferences("SharedPrefData", 0);
+        final SharedPreferences pref = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         final String userEmail = pref.getString("user_email", "");
         final String userName = pref.getString("user_name","");
         if(isNetworkAvailable())
@@ -179,8 +178,7 @@ public class Splash_Screen_Activity extends Activity
         Bundle b = getIntent().getExtras();
         if (b != null)
         {
-            String str = "";
-            str = b.getString("screen");
+            String str = b.getString("screen");
             if(str == null) {str = b.getString("NOTIFICATION");}
             if(str == null) {str = b.getString("activekey");}
             if(str != null)
@@ -305,16 +303,16 @@ public class Splash_Screen_Activity extends Activity
                 {
                     if (userList.size() > 0)
                     {
-                        final ParseObject test = userList.get(0);
-                        test.put("full_name", name);
-                        test.put("install_id", ParseInstallation.getCurrentInstallation().getInstallationId());
+                        final ParseObject subscriber = userList.get(0);
+                        subscriber.put("full_name", name);
+                        subscriber.put("install_id", ParseInstallation.getCurrentInstallation().getInstallationId());
 
                         if(ospid != null)
                         {
-                            test.put("ospid",ospid);
+                            subscriber.put("ospid",ospid);
                         }
 
-                        test.saveInBackground(new SaveCallback() {
+                        subscriber.saveInBackground(new SaveCallback() {
                             @Override
                             public void done(ParseException e) {
                                 if (e == null)
@@ -336,9 +334,9 @@ public class Splash_Screen_Activity extends Activity
 
 
         ParseInstallation pi1 = ParseInstallation.getCurrentInstallation();
-        ArrayList<String> languages = (ArrayList<String>) pi1.get("channels");
+        ArrayList<String> channels = (ArrayList<String>) pi1.get("channels");
 
-        if(languages != null)
+        if(channels != null)
         {
             pi1.remove("channels");
             pi1.saveEventually(new SaveCallback() {
@@ -364,7 +362,7 @@ public class Splash_Screen_Activity extends Activity
 
 
         //Save Subscribe Type in SharedPrefrences
-        SharedPreferences preferences = getSharedPreferences("SharedPrefData", 0);
+        SharedPreferences preferences = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putString("subscription_type", subscribeType);
         editor.apply();
@@ -386,7 +384,7 @@ public class Splash_Screen_Activity extends Activity
             @Override
             public void run()
             {
-                SharedPreferences preferences = getSharedPreferences("SharedPrefData", 0);
+                SharedPreferences preferences = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
                 String tutorailSeen = preferences.getString("Tutorial_Seen", "false");
 
                 Bundle b = getIntent().getExtras();
@@ -482,7 +480,7 @@ public class Splash_Screen_Activity extends Activity
      */
     private void getCurrencyFromCountryCode() {
 
-        preferences = getSharedPreferences("SharedPrefData", 0);
+        preferences = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
         TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
@@ -519,14 +517,14 @@ public class Splash_Screen_Activity extends Activity
 
 
                 String tDate = TodayDate();
-                Date nextTransDate = StringToDate(tDate);
-                Date nextNextDate = StringToDate(Next_Trans_Date);
+                Date todayDate = StringToDate(tDate);
+                Date nextDate = StringToDate(Next_Trans_Date);
                 nextTransactionDate = getNextTransactionDate(Next_Trans_Date, Recurrent_Tran);
                 Date tnextTransactionDate = StringToDate(nextTransactionDate); // next-next date
 
                 do
                 {
-                    if (nextTransDate.compareTo(nextNextDate) >= 0)
+                    if (todayDate.compareTo(nextDate) >= 0)
                     {
                         myDB.updateRecurrentTransactionNextDate(Recurrent_Id, Next_Trans_Date, nextTransactionDate);
 
@@ -538,13 +536,13 @@ public class Splash_Screen_Activity extends Activity
                         Next_Trans_Date = nextTransactionDate;
                         nextTransactionDate = mNextTransactionDate;
 
-                        nextNextDate = StringToDate(Next_Trans_Date);
+                        nextDate = StringToDate(Next_Trans_Date);
                         tnextTransactionDate = StringToDate(nextTransactionDate);
                     }
                     else
-                        nextNextDate = tnextTransactionDate;
+                        nextDate = tnextTransactionDate;
 
-                }while(nextNextDate.compareTo(tnextTransactionDate) < 0);
+                }while(nextDate.compareTo(tnextTransactionDate) < 0);
 
             }while (rs.moveToNext());
         }
@@ -657,9 +655,7 @@ public class Splash_Screen_Activity extends Activity
         System.out.println("Current time => " + c.getTime());
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String formattedDate = df.format(c.getTime());
-
-        return formattedDate;
+        return df.format(c.getTime());
     }
 
     /**
@@ -687,20 +683,16 @@ public class Splash_Screen_Activity extends Activity
 
         _name.remove(_name.size() - 1);
 
-        Resources mResources;
-
-        mResources = getResources();
-
-        String provider = mResources.getConfiguration().locale.getDisplayCountry();
-        Log.d("CUNTRY",provider);
+        String country = getResources().getConfiguration().locale.getDisplayCountry();
+        Log.d("CUNTRY",country);
 
         for(int i=0;i<_name.size();i++)
         {
-            if(_name.get(i).contains(provider))
+            if(_name.get(i).contains(country))
             {
                 String[] tempArray = _name.get(i).split(",");
                 List<String> list = Arrays.asList(tempArray);
-                SharedPreferences.Editor editor = pref1.edit();
+                SharedPreferences.Editor editor = currencyPref.edit();
                 editor.putString("CURRANCY_STRING",_name.get(i));
                 editor.putString("CURRANCY_SYMBOL",list.get(2));
                 editor.commit();
@@ -732,7 +724,7 @@ public class Splash_Screen_Activity extends Activity
         myDB.insertParentCategory("PARENTCATEGORY0014", "TRANSPORT", "icnTransport.png", 212.0, 82.0, 82.0, "0.0","2");
         myDB.insertParentCategory("PARENTCATEGORY0015", "EARNING", "icnEarning.png", 162.0, 198.0, 24.0, "0.0","1");
 
-        SharedPreferences Catpreferences = getSharedPreferences("CatData", 0);
+        SharedPreferences Catpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = Catpreferences.edit();
         editor.putString("PARENT_DATA", "true");
         editor.commit();
@@ -887,7 +879,7 @@ public class Splash_Screen_Activity extends Activity
         myDB.insertSubCategory("PARENTCATEGORY0015", "BONUS", getSubCatIDString());
         myDB.insertSubCategory("PARENTCATEGORY0015", "INTEREST", getSubCatIDString());
 
-        SharedPreferences Catpreferences = getSharedPreferences("CatData", 0);
+        SharedPreferences Catpreferences = getSharedPreferences("CatData", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = Catpreferences.edit();
         editor.putString("SUBCAT_DATA", "true");
         editor.commit();
@@ -914,10 +906,9 @@ public class Splash_Screen_Activity extends Activity
                                     startApp();
                                 }else
                                 {
-                                String str = "";
-                                str = (String) branchUniversalObject.getMetadata().get("$deeplink_path");
-                                if(str == null) { str = (String) branchUniversalObject.getMetadata().get("$deeplink_path "); }
-                                if(str == null) { str = (String) branchUniversalObject.getMetadata().get("$__is_onboarding_link"); }
+                                String str = branchUniversalObject.getMetadata().get("$deeplink_path");
+                                if(str == null) { str = branchUniversalObject.getMetadata().get("$deeplink_path "); }
+                                if(str == null) { str = branchUniversalObject.getMetadata().get("$__is_onboarding_link"); }
                                 str = str.toLowerCase();
                                 if(str.startsWith("pro"))
                                 {
@@ -951,7 +942,6 @@ public class Splash_Screen_Activity extends Activity
 
     private int getInterval() {
 
-        int millisecondsInADay = 1000*86400;
-        return millisecondsInADay;
+        return 1000*86400;
     }
 }

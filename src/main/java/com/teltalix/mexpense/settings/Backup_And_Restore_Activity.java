@@ -3,6 +3,7 @@ package com.teltalix.mexpense.settings;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -74,7 +75,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
     Typeface bold, medium, light;
     TextView tv_link, tv_backup;
     ImageView iv_no_data_found;
-    File source, source2;
+    File source, sourceCopy;
     File destination;
     private DbxClientV2 sDbxClient;
     ListView lv;
@@ -111,7 +112,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        dropboxPref = getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        dropboxPref = getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
 
         bold = Typeface.createFromAsset(getAssets(),
                 "fonts/roboto_bold.ttf");
@@ -149,11 +150,11 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
             e.printStackTrace();
         }
 
-        // source is the live database file. source2 is a temporary copy beside it, which is zipped
+        // source is the live database file. sourceCopy is a temporary copy beside it, which is zipped
         // and then deleted.
         source = getDatabasePath(DBHelper.DATABASE_NAME);
 
-        source2 = getDatabasePath("mExpense_Database_Backup.txt");
+        sourceCopy = getDatabasePath("mExpense_Database_Backup.txt");
 
         // Gives a name such as mExpense_<versionName>_<yyyy_MM_dd_HHmmss>.zip. It is fixed once
         // per activity instance, so repeated uploads here reuse the same name and overwrite that
@@ -170,7 +171,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
 
         // Runtime permission applies from API 23. onRequestPermissionsResult acts only on code 11,
         // so the answer to this request code 123 only affects later permission checks.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!CheckWritePermission()) {
                 ActivityCompat.requestPermissions(Backup_And_Restore_Activity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 123);
             }
@@ -248,7 +249,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
                     // returns to this activity.
                     if (isNetworkAvailable()) {
                         signingIn = true;
-                        Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, "YOUR_DROPBOX_APP_KEY");
+                        Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, APP_KEY);
                     } else
                         CommonUtils.AlertDialogBlank(Backup_And_Restore_Activity.this, getResources().getString(R.string.InterconnOffline));
 
@@ -280,7 +281,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
                 if (tv_link.getText().toString().equals("LINK DROPBOX")) {
                     if (isNetworkAvailable()) {
                         signingIn = true;
-                        Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, "YOUR_DROPBOX_APP_KEY");
+                        Auth.startOAuth2Authentication(Backup_And_Restore_Activity.this, APP_KEY);
                     } else
                         CommonUtils.AlertDialogBlank(Backup_And_Restore_Activity.this, getResources().getString(R.string.InterconnOffline));
 
@@ -326,7 +327,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
      */
     private void clearKeys() {
         // clear() empties the whole DROPBOX_PREF file, not only the token key.
-        SharedPreferences preferences = getSharedPreferences(ACCOUNT_PREFS_NAME, 0);
+        SharedPreferences preferences = getSharedPreferences(ACCOUNT_PREFS_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = preferences.edit();
         edit.clear();
         edit.apply();
@@ -399,9 +400,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
         System.out.println("Current time => " + c.getTime());
 
         SimpleDateFormat df = new SimpleDateFormat("yyyy_MM_dd_HHmmss");
-        String formattedDate = df.format(c.getTime());
-
-        return formattedDate;
+        return df.format(c.getTime());
 
     }
 
@@ -412,7 +411,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
     private boolean copydbFile() {
 
         try {
-            FileUtils.copyFile(source, source2);
+            FileUtils.copyFile(source, sourceCopy);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -496,8 +495,7 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
         String[] segments = filePath.split("/");
         if (segments.length == 0)
             return "";
-        String lastPathComponent = segments[segments.length - 1];
-        return lastPathComponent;
+        return segments[segments.length - 1];
     }
 
     /**
@@ -548,9 +546,9 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
         @Override
         protected FileMetadata doInBackground(String... params) {
 
-            boolean zipped = copydbFile() && zipFileAtPath(source2.getAbsolutePath(), destination.getAbsolutePath());
+            boolean zipped = copydbFile() && zipFileAtPath(sourceCopy.getAbsolutePath(), destination.getAbsolutePath());
             // Only the temporary copy is removed. The zip stays on external storage.
-            source2.delete();
+            sourceCopy.delete();
             // A failed copy or zip is reported as a failed backup; nothing is uploaded.
             if (!zipped) {
                 return null;
@@ -560,16 +558,16 @@ public class Backup_And_Restore_Activity extends Activity implements OnClickList
 
             try {
 
-                FileInputStream iii = new FileInputStream(destination);
+                FileInputStream zipInput = new FileInputStream(destination);
 
                 // Uploads to the Dropbox root under the zip's name. OVERWRITE replaces a file of
                 // the same name.
                 try {
                     return sDbxClient.files().uploadBuilder("/" + name)
                             .withMode(WriteMode.OVERWRITE)
-                            .uploadAndFinish(iii);
+                            .uploadAndFinish(zipInput);
                 } finally {
-                    iii.close();
+                    zipInput.close();
                 }
 
             } catch (DbxException e) {

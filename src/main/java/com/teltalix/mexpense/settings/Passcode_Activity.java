@@ -2,6 +2,7 @@ package com.teltalix.mexpense.settings;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Typeface;
@@ -41,7 +42,7 @@ public class Passcode_Activity extends Activity implements OnClickListener{
 		setContentView(R.layout.passcode_activity);
 
 		//For Taskbar Color
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.status_bar_color));
@@ -52,7 +53,7 @@ public class Passcode_Activity extends Activity implements OnClickListener{
 		medium = Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf");
 		light = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
 
-		pref = getSharedPreferences("SETTINGS", 0);
+		pref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 		edit = pref.edit();
 
 		Saved_PassCode = pref.getString("PASSCODE", "");
@@ -265,8 +266,7 @@ public class Passcode_Activity extends Activity implements OnClickListener{
 			ReEnter_PassCode = ReEnter_PassCode.substring(0, ReEnter_PassCode.length()-1);
 		}
 		else{
-			String newcode = PassCode.substring(0, PassCode.length()-1);
-			PassCode = newcode;
+			PassCode = PassCode.substring(0, PassCode.length()-1);
 		}
 		int length = PassCode.length() == 4 ? ReEnter_PassCode.length() : PassCode.length();
 

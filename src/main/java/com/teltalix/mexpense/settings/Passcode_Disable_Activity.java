@@ -1,6 +1,7 @@
 package com.teltalix.mexpense.settings;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.graphics.Typeface;
@@ -39,7 +40,7 @@ public class Passcode_Disable_Activity extends Activity implements OnClickListen
 		setContentView(R.layout.passcode_activity);
 
 		//For Taskbar Color
-		if(Build.VERSION.SDK_INT >= 21) {
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 			getWindow().setStatusBarColor(ContextCompat.getColor(this,R.color.status_bar_color));
@@ -50,7 +51,7 @@ public class Passcode_Disable_Activity extends Activity implements OnClickListen
 		medium = Typeface.createFromAsset(getAssets(), "fonts/roboto_medium.ttf");
 		light = Typeface.createFromAsset(getAssets(), "fonts/roboto_light.ttf");
 
-		pref = getSharedPreferences("SETTINGS", 0);
+		pref = getSharedPreferences("SETTINGS", Context.MODE_PRIVATE);
 		edit = pref.edit();
 
 		Saved_PassCode = pref.getString("PASSCODE", "");
@@ -185,8 +186,7 @@ public class Passcode_Disable_Activity extends Activity implements OnClickListen
 	}
 
 	private void RemoveNumder(){
-		String newcode = PassCode.substring(0, PassCode.length()-1);
-		PassCode = newcode;
+		PassCode = PassCode.substring(0, PassCode.length()-1);
 
 		if(PassCode.length() == 0){
 			btn1.setChecked(false);
