@@ -271,24 +271,23 @@ public class DBHelper extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the categoryType of the first matching row, or "" when there is none. The local
-     * variable holds the type despite its name.
+     * Returns the categoryType of the first matching row, or "" when there is none.
      */
     public String getCategoryTypeFromCatID(String catID) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String imageName = "";
+        String categoryType = "";
         try {
             Cursor cursor = db.rawQuery("select " + PARENTCATEGORY_COLUMN_CATEGORY_TYPE + " from " + PARENTCATEGORY_TABLE_NAME + " where " + PARENTCATEGORY_COLUMN_ID + "=?", new String[]{catID});
 
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                imageName = cursor.getString(0);
+                categoryType = cursor.getString(0);
                 cursor.close();
             }
         } catch (Exception e) {
         }
 
-        return imageName;
+        return categoryType;
     }
 
     public String getParentCategoryNameCheck(String editTextValue, String type) {
@@ -330,7 +329,7 @@ public class DBHelper extends SQLiteOpenHelper {
 
     public String getCategoryIDFromCatName(String editTextValue) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String catName = "";
+        String categoryID = "";
         try {
             // Matches on the name alone, with no type filter and case-sensitively. If several rows
             // share the name, the first row's ParentCategory_Id is returned, or "" when none
@@ -338,12 +337,12 @@ public class DBHelper extends SQLiteOpenHelper {
             Cursor cursor = db.rawQuery("select " + PARENTCATEGORY_COLUMN_ID + " from " + PARENTCATEGORY_TABLE_NAME + " where " + PARENTCATEGORY_COLUMN_NAME + "=?", new String[]{editTextValue});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                catName = cursor.getString(0);
+                categoryID = cursor.getString(0);
                 cursor.close();
             }
         } catch (Exception e) {
         }
-        return catName;
+        return categoryID;
     }
 
     public String getCategoryColorFromCatID(String catID) {
@@ -470,13 +469,12 @@ public class DBHelper extends SQLiteOpenHelper {
 
 
     //------------- Method for Sub_Category_Table starts
-    public boolean insertSubCategory(String parentCatID, String parentCatName, String subCatID) {
+    public boolean insertSubCategory(String parentCatID, String subCatName, String subCatID) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(SUBCATEGORY_COLUMN_ID, subCatID);
         contentValues.put(SUBCATEGORY_COLUMN_PARENTCAT_ID, parentCatID);
-        // The value passed as parentCatName is written to the Subcategory_Name column.
-        contentValues.put(SUBCATEGORY_COLUMN_SUBCAT_NAME, parentCatName);
+        contentValues.put(SUBCATEGORY_COLUMN_SUBCAT_NAME, subCatName);
         db.insert(SUBCATEGORY_TABLE_NAME, null, contentValues);
         return true;
     }
@@ -511,19 +509,19 @@ public class DBHelper extends SQLiteOpenHelper {
      * fails.
      */
     public int getLastInsertedSubID() {
-        int parentID = 0;
+        int subID = 0;
         SQLiteDatabase db = this.getReadableDatabase();
         try {
             Cursor cursor = db.rawQuery("select " + SUBCATEGORY_COLUMN_MANAGE_CAT_ID + " from " + SUBCATEGORY_TABLE_NAME, null);
             if (cursor.getCount() > 0) {
                 cursor.moveToLast();
-                parentID = cursor.getInt(0);
+                subID = cursor.getInt(0);
                 cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return parentID;
+        return subID;
     }
 
     /**
@@ -576,19 +574,19 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public String getParentCategoryIDFromSubCatID(String subCatID) {
         SQLiteDatabase db = this.getReadableDatabase();
-        String catName = "";
+        String parentCatID = "";
 
         try {
             Cursor cursor = db.rawQuery("select " + SUBCATEGORY_COLUMN_PARENTCAT_ID + " from " + SUBCATEGORY_TABLE_NAME + " where " + SUBCATEGORY_COLUMN_ID + "=?", new String[]{subCatID});
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                catName = cursor.getString(0);
+                parentCatID = cursor.getString(0);
                 cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return catName;
+        return parentCatID;
     }
     //------------- Method for Sub_Category_Table ends
 
