@@ -385,15 +385,13 @@ public class DBHelper extends SQLiteOpenHelper {
             e.printStackTrace();
         }
         // With no matching row, or after an exception, the result is just "#", with no digits.
-        String prefix = "#";
-        return prefix + returnValue;
+        return "#" + returnValue;
     }
 
     public int hexToInt(String hexCode) {
         // Expects bare hex digits. "ff" gives 255, but "#ff" or an empty string throws
         // NumberFormatException.
-        int progress = Integer.parseInt(hexCode, 16);
-        return progress;
+        return Integer.parseInt(hexCode, 16);
     }
 
     /**
@@ -832,10 +830,8 @@ public class DBHelper extends SQLiteOpenHelper {
      */
     public int getRecurrentTransactionDataCount(String type) {
         SQLiteDatabase db = this.getReadableDatabase();
-        int count = 0;
         Cursor cursor = db.rawQuery("select * from " + RECURRENT_TABLE_NAME + " where " + RECURRENT_TRANS_TYPE + "=?", new String[]{String.valueOf(type)});
-        count = cursor.getCount();
-        return count;
+        return cursor.getCount();
     }
 
     /**
