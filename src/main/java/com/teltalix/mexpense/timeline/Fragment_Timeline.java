@@ -651,9 +651,9 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
             DateItem dateItem = new DateItem();
             dateItem.setDate(date);
             consolidatedList.add(dateItem);
-            for (TimeLine dtGame : groupedHashMap.get(date)) {
+            for (TimeLine timeLine : groupedHashMap.get(date)) {
                 GeneralItem generalItem = new GeneralItem();
-                generalItem.setPojoOfJsonArray(dtGame);
+                generalItem.setPojoOfJsonArray(timeLine);
                 consolidatedList.add(generalItem);
             }
         }

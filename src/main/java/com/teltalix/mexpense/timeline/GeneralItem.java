@@ -11,8 +11,8 @@ public class GeneralItem extends ListItem {
         return pojoOfJsonArray;
     }
 
-    public void setPojoOfJsonArray(TimeLine plan) {
-        this.pojoOfJsonArray = plan;
+    public void setPojoOfJsonArray(TimeLine pojoOfJsonArray) {
+        this.pojoOfJsonArray = pojoOfJsonArray;
     }
 
     @Override

@@ -13,12 +13,12 @@ public class TimeLineDateComparator implements Comparator<TimeLine> {
 	Date date1, date2;
 
 	@Override
-	public int compare(TimeLine countryModel1, TimeLine countryModel2) {
+	public int compare(TimeLine timeLine1, TimeLine timeLine2) {
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
 		try {
-			date1 = format.parse(countryModel1.getStrDate());
-			date2 = format.parse(countryModel2.getStrDate());
+			date1 = format.parse(timeLine1.getStrDate());
+			date2 = format.parse(timeLine2.getStrDate());
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
