@@ -406,8 +406,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.add(Calendar.MONTH, months);
-        Date nextMonth = c.getTime();
-        return nextMonth;
+        return c.getTime();
     }
 
     @Override
@@ -574,7 +573,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
         timeLineArrayList = new ArrayList<TimeLine>();
         consolidatedList = new ArrayList<ListItem>();
 
-        String fDate, tempDate;
+        String tempDate;
         // Read Data from Transactions Table
         Cursor transCursor = transDB.getTransactionDataOrderByDateDesc();
         if (transCursor.moveToFirst()) {
@@ -602,8 +601,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
                 }
                 if (tempDate2.compareTo(dateFromDate) >= 0 && tempDate2.compareTo(dateToDate) <= 0) {
                     _trans_id.add(transCursor.getString(0));
-                    fDate = transCursor.getString(1);
-                    _subcat_id.add(fDate);
+                    _subcat_id.add(transCursor.getString(1));
                     _trans_amount.add(transCursor.getString(2));
                     _date.add(transCursor.getString(3));
                     if (transCursor.getString(4).equals("INCOME")) {
