@@ -348,7 +348,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
 
             GregorianCalendar gc = new GregorianCalendar();
 
-            String startingDay = getActivity().getSharedPreferences("SharedPrefData", 0).getString("pref_starting_day", "");
+            String startingDay = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE).getString("pref_starting_day", "");
             month = new SimpleDateFormat("MMM").format(date);
             year = new SimpleDateFormat("yyyy").format(date);
             String year1 = new SimpleDateFormat("yy").format(date);
@@ -413,7 +413,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
     public void onResume() {
         Log.i(TAG, "onResume: ");
         SharedPreferences.Editor editor;
-        SharedPreferences prefs = getActivity().getSharedPreferences("SharedPrefData", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
 
         if (prefs.getString("pref_starting_day", "") == null || prefs.getString("pref_starting_day", "").matches("")) {
             editor = prefs.edit();
@@ -473,7 +473,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
     private void CalculateBalance() {
         dfs.setCurrencySymbol("");
         df.setDecimalFormatSymbols(dfs);
-        boolean isCarryForwardBalance = getActivity().getSharedPreferences("SharedPrefData", 0).getBoolean("pref_carry_forward_balance", false);
+        boolean isCarryForwardBalance = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE).getBoolean("pref_carry_forward_balance", false);
         income = 0;
         expense = 0;
         balance = 0;
@@ -508,7 +508,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
             e.printStackTrace();
         }
         balance = income - expense;
-        currency = getActivity().getSharedPreferences("CURRANCY_STRING", 0).getString("CURRANCY_SYMBOL", "");
+        currency = getActivity().getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE).getString("CURRANCY_SYMBOL", "");
 
         tv_income.setText(currency + " " + df.format(income).replace("\u00a0", "").trim());
         tv_expense.setText(currency + " " + df.format(expense).replace("\u00a0", "").trim());
