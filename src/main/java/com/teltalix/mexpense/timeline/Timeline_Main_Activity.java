@@ -416,7 +416,7 @@ public class Timeline_Main_Activity extends FragmentActivity implements View.OnC
     }
 
     private void popupBackupDialog(){
-        Dialog dialog = new Dialog(this, R.style.Dialog);
+        final Dialog dialog = new Dialog(this, R.style.Dialog);
         LayoutInflater inflater = getLayoutInflater();
         final View dialogView = inflater.inflate(R.layout.popup_dialog_backup, null);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -431,7 +431,6 @@ public class Timeline_Main_Activity extends FragmentActivity implements View.OnC
         }catch (Exception e) {
             e.printStackTrace();
         }
-        final Dialog temp=dialog;
         Button btn_send=(Button)dialog.findViewById(R.id.btn_backup);
         btn_send.setOnClickListener(new View.OnClickListener() {
 
@@ -447,7 +446,7 @@ public class Timeline_Main_Activity extends FragmentActivity implements View.OnC
         img_pop_up_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                temp.dismiss();
+                dialog.dismiss();
             }
         });
     }
