@@ -397,7 +397,7 @@ public class Timeline_Main_Activity extends FragmentActivity implements View.OnC
 
     private void CheckForBackupActivity(){
         long temp_use_left_days= CommonUtils.getSubscriptionDays(Timeline_Main_Activity.this);
-        SharedPreferences prefs = getSharedPreferences("SharedPrefData",0);
+        SharedPreferences prefs = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         String charged_time=prefs.getString("backup_screen_display_last_date", "");
         if(temp_use_left_days>=3 && charged_time.equals("")){
             popupBackupDialog();
@@ -452,7 +452,7 @@ public class Timeline_Main_Activity extends FragmentActivity implements View.OnC
     }
 
     private void SaveSharedData(){
-        SharedPreferences prefs = getSharedPreferences("SharedPrefData",0);
+        SharedPreferences prefs = getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
         Date temp_date=new Date(System.currentTimeMillis());
         Calendar calendar=Calendar.getInstance();
         calendar.setTime(temp_date);
