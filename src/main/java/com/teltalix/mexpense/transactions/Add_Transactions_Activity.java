@@ -191,8 +191,8 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 		title = (TextView) findViewById(R.id.textView1);
 		incomeTitle = (TextView) findViewById(R.id.textView4);
 		expenseTitle = (TextView) findViewById(R.id.TextView01);
-		IncomeView = (View) findViewById(R.id.view3);
-		ExpenseView = (View) findViewById(R.id.view4);
+		IncomeView = findViewById(R.id.view3);
+		ExpenseView = findViewById(R.id.view4);
 		layoutDate = (RelativeLayout) findViewById(R.id.layout_Date);
 		TextView06 = (TextView) findViewById(R.id.TextView06);
 		layout_cash = findViewById(R.id.layout_cash);

@@ -127,8 +127,8 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		incomeTitle = (TextView) findViewById(R.id.textView4);
 		expenseTitle = (TextView) findViewById(R.id.TextView01);
 
-		IncomeView = (View) findViewById(R.id.view3);
-		ExpenseView = (View) findViewById(R.id.view4);
+		IncomeView = findViewById(R.id.view3);
+		ExpenseView = findViewById(R.id.view4);
 
 		incomeTitle.setOnClickListener(this);
 		expenseTitle.setOnClickListener(this);
@@ -634,7 +634,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		SimpleDateFormat formatter = date_format_save;
 		Date date = null;
 		try {
-			date = (Date)formatter.parse(date_str);
+			date = formatter.parse(date_str);
 			System.out.println(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -646,7 +646,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
 		Date date = null;
 		try {
-			date = (Date)formatter.parse(date_str);
+			date = formatter.parse(date_str);
 			System.out.println(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
