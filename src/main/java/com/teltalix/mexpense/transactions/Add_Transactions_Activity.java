@@ -359,7 +359,7 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
 		rvPaymentType.setLayoutManager(linearLayoutManager);
 		rvPaymentType.setAdapter(paymentTypeAdapter);
-		ArrayList<com.teltalix.mexpense.model.PaymentType> paymentTypeArrayList = db.getPaymentType();
+		ArrayList<PaymentType> paymentTypeArrayList = db.getPaymentType();
 		// Seeds the five default payment types, flagged 0, only when the table is empty.
 		if(paymentTypeArrayList.size() <= 0){
 			db.insertPaymentType("Cash",0);
@@ -370,7 +370,7 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 			paymentTypeArrayList = db.getPaymentType();
 		}
 		// trailing entry that opens the custom payment type dialog
-		com.teltalix.mexpense.model.PaymentType paymentType = new  com.teltalix.mexpense.model.PaymentType();
+		PaymentType paymentType = new PaymentType();
 		// This entry exists only in the adapter list, never in the database. It must stay last
 		// because the click listener treats the final position as "Customize".
 		paymentType.setPaymentName("Customize");

@@ -72,7 +72,7 @@ public class Parent_Category_Activity extends Activity {
             trans_type = b1.getString("TR_TYPE");
             selected_sub_id = b1.getString("CHILD_CAT_ID");
         }
-        catDB = new DBHelper(com.teltalix.mexpense.transactions.Parent_Category_Activity.this);
+        catDB = new DBHelper(Parent_Category_Activity.this);
 
         // Seed the default parent categories on first launch
         SharedPreferences pref = getSharedPreferences("CatData", MODE_PRIVATE);
