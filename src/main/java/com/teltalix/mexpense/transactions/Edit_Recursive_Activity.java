@@ -114,7 +114,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		db  = new DBHelper(Edit_Recursive_Activity.this);
 
 		// An empty symbol is shown when none has been stored.
-		SharedPreferences prefs = getSharedPreferences("CURRANCY_STRING", 0);
+		SharedPreferences prefs = getSharedPreferences("CURRANCY_STRING", MODE_PRIVATE);
 		currency = prefs.getString("CURRANCY_SYMBOL", "");
 
 		regular = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");

@@ -48,7 +48,7 @@ public class Sub_Category_Activity extends Activity {
 
         // Status bar colouring exists only from API 21. The translucent flag is cleared and bar
         // background drawing is enabled so the colour set here is actually drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));
@@ -58,7 +58,7 @@ public class Sub_Category_Activity extends Activity {
         // The "SUBCAT_DATA" flag in "CatData" defaults to "false", so a fresh install seeds the
         // defaults. This must happen before ReadParentCategoryData so the first visit already
         // shows them.
-        SharedPreferences app_preferences = getSharedPreferences("CatData", 0);
+        SharedPreferences app_preferences = getSharedPreferences("CatData", MODE_PRIVATE);
         String mIntialData = app_preferences.getString("SUBCAT_DATA", "false");
         if (mIntialData.equals("false"))
             InsertDataintoatabase();
@@ -314,7 +314,7 @@ public class Sub_Category_Activity extends Activity {
 
         // The flag is written only after every insert above has run, so the seeding runs again on
         // the next launch unless all of them were reached.
-        SharedPreferences app_preferences = getSharedPreferences("CatData", 0);
+        SharedPreferences app_preferences = getSharedPreferences("CatData", MODE_PRIVATE);
         SharedPreferences.Editor editor = app_preferences.edit();
         editor.putString("SUBCAT_DATA", "true");
         // commit() writes synchronously, so the flag is stored before onCreate goes on to read the
