@@ -376,8 +376,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 
 		}else if(requestCode == 111) {
 			if (resultCode == RESULT_OK) {
-				String result = data.getStringExtra("result");
-				amount = result;
+				amount = data.getStringExtra("result");
 				double am = Double.parseDouble(amount);
 
 				// The calculator result is shown with two decimals and a point whatever the
@@ -601,8 +600,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		c.setTime(date);
 
 		c.add(Calendar.DATE,i);  // number of days to add
-		Date yourdate = c.getTime();
-		return yourdate;
+		return c.getTime();
 	}
 	/**
 	 * Calendar.add clamps to the end of a shorter month, so day 31 plus one month lands on that
@@ -614,8 +612,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		c.setTime(date);
 
 		c.add(Calendar.MONTH,i);  // number of months to add
-		Date yourdate = c.getTime();
-		return yourdate;
+		return c.getTime();
 	}
 	/**
 	 * Calendar.add clamps a leap day to day 28 in a non-leap year.
@@ -626,8 +623,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		c.setTime(date);
 
 		c.add(Calendar.YEAR,i);  // number of years to add
-		Date yourdate = c.getTime();
-		return yourdate;
+		return c.getTime();
 	}
 
 	private Date StringToDate(String date_str){
