@@ -56,7 +56,7 @@ public class Sub_Category_Activity extends Activity {
 
         catDB = new DBHelper(this);
         // The "SUBCAT_DATA" flag in "CatData" defaults to "false", so a fresh install seeds the
-        // defaults. This must happen before ReadParentCategoryData so the first visit already
+        // defaults. This must happen before ReadSubCategoryData so the first visit already
         // shows them.
         SharedPreferences app_preferences = getSharedPreferences("CatData", MODE_PRIVATE);
         String mIntialData = app_preferences.getString("SUBCAT_DATA", "false");
@@ -149,7 +149,7 @@ public class Sub_Category_Activity extends Activity {
         });
 
         // read sub category
-        ReadParentCategoryData();
+        ReadSubCategoryData();
         // Built after the read, because the read swaps in new list objects. The adapter must get
         // the filled ones.
         adapter = new Sub_Category_BaseAdapter(this, _cat_id, _cat_name, medium);
@@ -163,7 +163,7 @@ public class Sub_Category_Activity extends Activity {
      * the two lists stay index aligned: entry i of each comes from the same row. An empty cursor
      * leaves both lists empty.
      */
-    private void ReadParentCategoryData() {
+    private void ReadSubCategoryData() {
         _cat_id = new ArrayList<String>();
         _cat_name = new ArrayList<String>();
         Cursor sub_category_data = catDB.getSubCategoryData(parent_id);
