@@ -89,12 +89,12 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 		
 
 		@Override
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+		public void onDateSet(DatePicker view, int selectedYear, int monthOfYear, int dayOfMonth) {
 			// Example: day 5 with month index 2 gives "5/3/" plus the year. Parsing with
 			// "dd/MM/yyyy" accepts these single-digit fields.
-			int month = arg2+1;
-			int day = arg3;
-			String year = String.valueOf(arg1);
+			int month = monthOfYear+1;
+			int day = dayOfMonth;
+			String year = String.valueOf(selectedYear);
 			
 			String currentDate = day + "/" + month + "/" + year;
 			
@@ -486,7 +486,7 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 	}
 
 	private  final ItemClickListener listener =
-			(s, position) -> {
+			(paymentName, position) -> {
 
 
                 // The last adapter entry is the "Customize" item added in initRecyclerView.
@@ -495,8 +495,8 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
                 if(position==paymentTypeAdapter.getAll().size()-1){
 					openAddPaymentTypeDialog();
 				} else {
-					paymenttype = s;
-					Toast.makeText(Add_Transactions_Activity.this, s , Toast.LENGTH_SHORT).show();
+					paymenttype = paymentName;
+					Toast.makeText(Add_Transactions_Activity.this, paymentName , Toast.LENGTH_SHORT).show();
 				}
 
 				selectedPaymentType = position;
@@ -835,16 +835,16 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 				// id means the pair is not stored yet, so it is inserted rather than updated.
 				int CatCount = Integer.parseInt(db.getRecentCatCount(recentcatID,subCatID)) + 1;
 				String recent_catid = db.getRecentCatID(recentcatID,subCatID);
-				String TrnasTyp = "1";
+				String transType = "1";
 				if(Transaction_Type.equals("INCOME"))
-					TrnasTyp = "1";
+					transType = "1";
 				else
-					TrnasTyp = "2";
+					transType = "2";
 
 				if(recent_catid.equals(""))
 				{
 
-					db.insertRecentCategory(recentcatID, subCatID, PrCatName, SubCatName, TrnasTyp, ""+CatCount, UpdatedDate);
+					db.insertRecentCategory(recentcatID, subCatID, PrCatName, SubCatName, transType, ""+CatCount, UpdatedDate);
 				}
 				else
 				{

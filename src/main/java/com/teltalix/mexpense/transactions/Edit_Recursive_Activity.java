@@ -241,7 +241,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 
 		// Returning false lets the default Done handling still run after the selection is cleared.
 		tv_amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			public boolean onEditorAction(TextView exampleView, int actionId,KeyEvent event) {
+			public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					Selection.removeSelection(tv_amount.getText());
 				}

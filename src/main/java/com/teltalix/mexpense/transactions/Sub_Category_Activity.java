@@ -76,11 +76,11 @@ public class Sub_Category_Activity extends Activity {
 
         // Reads PARENT_ID, PARENT_NAME and PARENT_ICON from the intent extras. The icon arrives as
         // a name string, not a drawable id.
-        Bundle getIDData = getIntent().getExtras();
-        if (getIDData != null) {
-            parent_id = getIDData.getString("PARENT_ID");
-            tv_parent_name.setText(getIDData.getString("PARENT_NAME"));
-            parent_icon = getIDData.getString("PARENT_ICON");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            parent_id = extras.getString("PARENT_ID");
+            tv_parent_name.setText(extras.getString("PARENT_NAME"));
+            parent_icon = extras.getString("PARENT_ICON");
 
             // here 'parent_icon' is string. we should get icon id for given cat icon
             if (parent_icon.equals("icnPets")) {
