@@ -76,12 +76,12 @@ public class AlarmService extends Service
 
             Context context = getApplicationContext();
 
-            Intent intent2 = new Intent(this, Splash_Screen_Activity.class);
-            intent2.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            Intent splashIntent = new Intent(this, Splash_Screen_Activity.class);
+            splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
             // FLAG_CANCEL_CURRENT cancels any matching PendingIntent with request code 0 and
             // creates a new one.
-            PendingIntent pIntent = PendingIntent.getActivity(context, 0, intent2,
+            PendingIntent pIntent = PendingIntent.getActivity(context, 0, splashIntent,
                     PendingIntent.FLAG_CANCEL_CURRENT);
 
             NotificationCompat.Builder notification = new NotificationCompat.Builder(this);

@@ -495,11 +495,11 @@ public class CommonUtils
     {
         String output = "";
 
-        SimpleDateFormat sdf111 = new SimpleDateFormat("MM");
+        SimpleDateFormat monthNumberFormat = new SimpleDateFormat("MM");
         SimpleDateFormat sdf = new SimpleDateFormat("MMM");
         Date date = null;
         try {
-            date = sdf111.parse(monthAsString);
+            date = monthNumberFormat.parse(monthAsString);
             output = sdf.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
@@ -512,11 +512,11 @@ public class CommonUtils
     {
         String output = "";
 
-        SimpleDateFormat sdf111 = new SimpleDateFormat("MM");
+        SimpleDateFormat monthNumberFormat = new SimpleDateFormat("MM");
         SimpleDateFormat sdf = new SimpleDateFormat("MMMM");
         Date date = null;
         try {
-            date = sdf111.parse(monthAsString);
+            date = monthNumberFormat.parse(monthAsString);
             output = sdf.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
