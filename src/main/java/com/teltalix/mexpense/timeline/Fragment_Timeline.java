@@ -433,7 +433,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
 
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        getView().setOnKeyListener(new android.view.View.OnKeyListener() {
+        getView().setOnKeyListener(new View.OnKeyListener() {
 
 
             @Override
