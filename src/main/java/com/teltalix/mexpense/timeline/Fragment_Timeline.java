@@ -348,7 +348,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
 
             GregorianCalendar gc = new GregorianCalendar();
 
-            String startingDay = getActivity().getSharedPreferences("SharedPrefData", 0).getString("pref_starting_day", "");
+            String startingDay = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE).getString("pref_starting_day", "");
             month = new SimpleDateFormat("MMM").format(date);
             year = new SimpleDateFormat("yyyy").format(date);
             String year1 = new SimpleDateFormat("yy").format(date);
@@ -406,15 +406,14 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
         Calendar c = Calendar.getInstance();
         c.setTime(date);
         c.add(Calendar.MONTH, months);
-        Date nextMonth = c.getTime();
-        return nextMonth;
+        return c.getTime();
     }
 
     @Override
     public void onResume() {
         Log.i(TAG, "onResume: ");
         SharedPreferences.Editor editor;
-        SharedPreferences prefs = getActivity().getSharedPreferences("SharedPrefData", 0);
+        SharedPreferences prefs = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE);
 
         if (prefs.getString("pref_starting_day", "") == null || prefs.getString("pref_starting_day", "").matches("")) {
             editor = prefs.edit();
@@ -434,7 +433,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
 
         getView().setFocusableInTouchMode(true);
         getView().requestFocus();
-        getView().setOnKeyListener(new android.view.View.OnKeyListener() {
+        getView().setOnKeyListener(new View.OnKeyListener() {
 
 
             @Override
@@ -474,7 +473,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
     private void CalculateBalance() {
         dfs.setCurrencySymbol("");
         df.setDecimalFormatSymbols(dfs);
-        boolean isCarryForwardBalance = getActivity().getSharedPreferences("SharedPrefData", 0).getBoolean("pref_carry_forward_balance", false);
+        boolean isCarryForwardBalance = getActivity().getSharedPreferences("SharedPrefData", Context.MODE_PRIVATE).getBoolean("pref_carry_forward_balance", false);
         income = 0;
         expense = 0;
         balance = 0;
@@ -509,7 +508,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
             e.printStackTrace();
         }
         balance = income - expense;
-        currency = getActivity().getSharedPreferences("CURRANCY_STRING", 0).getString("CURRANCY_SYMBOL", "");
+        currency = getActivity().getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE).getString("CURRANCY_SYMBOL", "");
 
         tv_income.setText(currency + " " + df.format(income).replace("\u00a0", "").trim());
         tv_expense.setText(currency + " " + df.format(expense).replace("\u00a0", "").trim());
@@ -574,7 +573,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
         timeLineArrayList = new ArrayList<TimeLine>();
         consolidatedList = new ArrayList<ListItem>();
 
-        String fDate, tempDate;
+        String tempDate;
         // Read Data from Transactions Table
         Cursor transCursor = transDB.getTransactionDataOrderByDateDesc();
         if (transCursor.moveToFirst()) {
@@ -602,8 +601,7 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
                 }
                 if (tempDate2.compareTo(dateFromDate) >= 0 && tempDate2.compareTo(dateToDate) <= 0) {
                     _trans_id.add(transCursor.getString(0));
-                    fDate = transCursor.getString(1);
-                    _subcat_id.add(fDate);
+                    _subcat_id.add(transCursor.getString(1));
                     _trans_amount.add(transCursor.getString(2));
                     _date.add(transCursor.getString(3));
                     if (transCursor.getString(4).equals("INCOME")) {
@@ -651,9 +649,9 @@ public class Fragment_Timeline extends Fragment implements View.OnClickListener 
             DateItem dateItem = new DateItem();
             dateItem.setDate(date);
             consolidatedList.add(dateItem);
-            for (TimeLine dtGame : groupedHashMap.get(date)) {
+            for (TimeLine timeLine : groupedHashMap.get(date)) {
                 GeneralItem generalItem = new GeneralItem();
-                generalItem.setPojoOfJsonArray(dtGame);
+                generalItem.setPojoOfJsonArray(timeLine);
                 consolidatedList.add(generalItem);
             }
         }

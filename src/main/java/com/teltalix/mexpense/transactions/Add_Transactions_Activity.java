@@ -89,12 +89,12 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 		
 
 		@Override
-		public void onDateSet(DatePicker arg0, int arg1, int arg2, int arg3) {
+		public void onDateSet(DatePicker view, int selectedYear, int monthOfYear, int dayOfMonth) {
 			// Example: day 5 with month index 2 gives "5/3/" plus the year. Parsing with
 			// "dd/MM/yyyy" accepts these single-digit fields.
-			int month = arg2+1;
-			int day = arg3;
-			String year = String.valueOf(arg1);
+			int month = monthOfYear+1;
+			int day = dayOfMonth;
+			String year = String.valueOf(selectedYear);
 			
 			String currentDate = day + "/" + month + "/" + year;
 			
@@ -191,8 +191,8 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 		title = (TextView) findViewById(R.id.textView1);
 		incomeTitle = (TextView) findViewById(R.id.textView4);
 		expenseTitle = (TextView) findViewById(R.id.TextView01);
-		IncomeView = (View) findViewById(R.id.view3);
-		ExpenseView = (View) findViewById(R.id.view4);
+		IncomeView = findViewById(R.id.view3);
+		ExpenseView = findViewById(R.id.view4);
 		layoutDate = (RelativeLayout) findViewById(R.id.layout_Date);
 		TextView06 = (TextView) findViewById(R.id.TextView06);
 		layout_cash = findViewById(R.id.layout_cash);
@@ -359,7 +359,7 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 		LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false);
 		rvPaymentType.setLayoutManager(linearLayoutManager);
 		rvPaymentType.setAdapter(paymentTypeAdapter);
-		ArrayList<com.teltalix.mexpense.model.PaymentType> paymentTypeArrayList = db.getPaymentType();
+		ArrayList<PaymentType> paymentTypeArrayList = db.getPaymentType();
 		// Seeds the five default payment types, flagged 0, only when the table is empty.
 		if(paymentTypeArrayList.size() <= 0){
 			db.insertPaymentType("Cash",0);
@@ -370,7 +370,7 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 			paymentTypeArrayList = db.getPaymentType();
 		}
 		// trailing entry that opens the custom payment type dialog
-		com.teltalix.mexpense.model.PaymentType paymentType = new  com.teltalix.mexpense.model.PaymentType();
+		PaymentType paymentType = new PaymentType();
 		// This entry exists only in the adapter list, never in the database. It must stay last
 		// because the click listener treats the final position as "Customize".
 		paymentType.setPaymentName("Customize");
@@ -486,7 +486,7 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 	}
 
 	private  final ItemClickListener listener =
-			(s, position) -> {
+			(paymentName, position) -> {
 
 
                 // The last adapter entry is the "Customize" item added in initRecyclerView.
@@ -495,8 +495,8 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
                 if(position==paymentTypeAdapter.getAll().size()-1){
 					openAddPaymentTypeDialog();
 				} else {
-					paymenttype = s;
-					Toast.makeText(Add_Transactions_Activity.this, s , Toast.LENGTH_SHORT).show();
+					paymenttype = paymentName;
+					Toast.makeText(Add_Transactions_Activity.this, paymentName , Toast.LENGTH_SHORT).show();
 				}
 
 				selectedPaymentType = position;
@@ -835,16 +835,16 @@ public class Add_Transactions_Activity extends Activity implements OnClickListen
 				// id means the pair is not stored yet, so it is inserted rather than updated.
 				int CatCount = Integer.parseInt(db.getRecentCatCount(recentcatID,subCatID)) + 1;
 				String recent_catid = db.getRecentCatID(recentcatID,subCatID);
-				String TrnasTyp = "1";
+				String transType = "1";
 				if(Transaction_Type.equals("INCOME"))
-					TrnasTyp = "1";
+					transType = "1";
 				else
-					TrnasTyp = "2";
+					transType = "2";
 
 				if(recent_catid.equals(""))
 				{
 
-					db.insertRecentCategory(recentcatID, subCatID, PrCatName, SubCatName, TrnasTyp, ""+CatCount, UpdatedDate);
+					db.insertRecentCategory(recentcatID, subCatID, PrCatName, SubCatName, transType, ""+CatCount, UpdatedDate);
 				}
 				else
 				{

@@ -114,7 +114,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		db  = new DBHelper(Edit_Recursive_Activity.this);
 
 		// An empty symbol is shown when none has been stored.
-		SharedPreferences prefs = getSharedPreferences("CURRANCY_STRING", 0);
+		SharedPreferences prefs = getSharedPreferences("CURRANCY_STRING", MODE_PRIVATE);
 		currency = prefs.getString("CURRANCY_SYMBOL", "");
 
 		regular = Typeface.createFromAsset(getAssets(), "fonts/roboto_regular.ttf");
@@ -127,8 +127,8 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		incomeTitle = (TextView) findViewById(R.id.textView4);
 		expenseTitle = (TextView) findViewById(R.id.TextView01);
 
-		IncomeView = (View) findViewById(R.id.view3);
-		ExpenseView = (View) findViewById(R.id.view4);
+		IncomeView = findViewById(R.id.view3);
+		ExpenseView = findViewById(R.id.view4);
 
 		incomeTitle.setOnClickListener(this);
 		expenseTitle.setOnClickListener(this);
@@ -241,7 +241,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 
 		// Returning false lets the default Done handling still run after the selection is cleared.
 		tv_amount.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-			public boolean onEditorAction(TextView exampleView, int actionId,KeyEvent event) {
+			public boolean onEditorAction(TextView v, int actionId,KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
 					Selection.removeSelection(tv_amount.getText());
 				}
@@ -376,8 +376,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 
 		}else if(requestCode == 111) {
 			if (resultCode == RESULT_OK) {
-				String result = data.getStringExtra("result");
-				amount = result;
+				amount = data.getStringExtra("result");
 				double am = Double.parseDouble(amount);
 
 				// The calculator result is shown with two decimals and a point whatever the
@@ -601,8 +600,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		c.setTime(date);
 
 		c.add(Calendar.DATE,i);  // number of days to add
-		Date yourdate = c.getTime();
-		return yourdate;
+		return c.getTime();
 	}
 	/**
 	 * Calendar.add clamps to the end of a shorter month, so day 31 plus one month lands on that
@@ -614,8 +612,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		c.setTime(date);
 
 		c.add(Calendar.MONTH,i);  // number of months to add
-		Date yourdate = c.getTime();
-		return yourdate;
+		return c.getTime();
 	}
 	/**
 	 * Calendar.add clamps a leap day to day 28 in a non-leap year.
@@ -626,15 +623,14 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		c.setTime(date);
 
 		c.add(Calendar.YEAR,i);  // number of years to add
-		Date yourdate = c.getTime();
-		return yourdate;
+		return c.getTime();
 	}
 
 	private Date StringToDate(String date_str){
 		SimpleDateFormat formatter = date_format_save;
 		Date date = null;
 		try {
-			date = (Date)formatter.parse(date_str);
+			date = formatter.parse(date_str);
 			System.out.println(date);
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -646,7 +642,7 @@ public class Edit_Recursive_Activity extends Activity implements OnClickListener
 		SimpleDateFormat formatter = new SimpleDateFormat("dd-MM-yyyy");
 		Date date = null;
 		try {
-			date = (Date)formatter.parse(date_str);
+			date = formatter.parse(date_str);
 			System.out.println(date);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -48,7 +48,7 @@ public class Sub_Category_Activity extends Activity {
 
         // Status bar colouring exists only from API 21. The translucent flag is cleared and bar
         // background drawing is enabled so the colour set here is actually drawn.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));
@@ -56,9 +56,9 @@ public class Sub_Category_Activity extends Activity {
 
         catDB = new DBHelper(this);
         // The "SUBCAT_DATA" flag in "CatData" defaults to "false", so a fresh install seeds the
-        // defaults. This must happen before ReadParentCategoryData so the first visit already
+        // defaults. This must happen before ReadSubCategoryData so the first visit already
         // shows them.
-        SharedPreferences app_preferences = getSharedPreferences("CatData", 0);
+        SharedPreferences app_preferences = getSharedPreferences("CatData", MODE_PRIVATE);
         String mIntialData = app_preferences.getString("SUBCAT_DATA", "false");
         if (mIntialData.equals("false"))
             InsertDataintoatabase();
@@ -76,11 +76,11 @@ public class Sub_Category_Activity extends Activity {
 
         // Reads PARENT_ID, PARENT_NAME and PARENT_ICON from the intent extras. The icon arrives as
         // a name string, not a drawable id.
-        Bundle getIDData = getIntent().getExtras();
-        if (getIDData != null) {
-            parent_id = getIDData.getString("PARENT_ID");
-            tv_parent_name.setText(getIDData.getString("PARENT_NAME"));
-            parent_icon = getIDData.getString("PARENT_ICON");
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            parent_id = extras.getString("PARENT_ID");
+            tv_parent_name.setText(extras.getString("PARENT_NAME"));
+            parent_icon = extras.getString("PARENT_ICON");
 
             // here 'parent_icon' is string. we should get icon id for given cat icon
             if (parent_icon.equals("icnPets")) {
@@ -149,7 +149,7 @@ public class Sub_Category_Activity extends Activity {
         });
 
         // read sub category
-        ReadParentCategoryData();
+        ReadSubCategoryData();
         // Built after the read, because the read swaps in new list objects. The adapter must get
         // the filled ones.
         adapter = new Sub_Category_BaseAdapter(this, _cat_id, _cat_name, medium);
@@ -163,7 +163,7 @@ public class Sub_Category_Activity extends Activity {
      * the two lists stay index aligned: entry i of each comes from the same row. An empty cursor
      * leaves both lists empty.
      */
-    private void ReadParentCategoryData() {
+    private void ReadSubCategoryData() {
         _cat_id = new ArrayList<String>();
         _cat_name = new ArrayList<String>();
         Cursor sub_category_data = catDB.getSubCategoryData(parent_id);
@@ -314,7 +314,7 @@ public class Sub_Category_Activity extends Activity {
 
         // The flag is written only after every insert above has run, so the seeding runs again on
         // the next launch unless all of them were reached.
-        SharedPreferences app_preferences = getSharedPreferences("CatData", 0);
+        SharedPreferences app_preferences = getSharedPreferences("CatData", MODE_PRIVATE);
         SharedPreferences.Editor editor = app_preferences.edit();
         editor.putString("SUBCAT_DATA", "true");
         // commit() writes synchronously, so the flag is stored before onCreate goes on to read the
