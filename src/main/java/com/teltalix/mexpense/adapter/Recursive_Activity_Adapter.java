@@ -94,7 +94,7 @@ public class Recursive_Activity_Adapter extends BaseAdapter {
 		mViewHolder.date.setText(_dates.get(position));
 		mViewHolder.name.setText(_subcatName.get(position));
 		mViewHolder.notes.setText(_Notes.get(position));
-		SharedPreferences prefrences = context.getSharedPreferences("CURRANCY_STRING", 0);
+		SharedPreferences prefrences = context.getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE);
 		String currencyString = prefrences.getString("CURRANCY_SYMBOL", "");
 	
 		mViewHolder.rupee.setText(_Amount.get(position)+" "+currencyString);

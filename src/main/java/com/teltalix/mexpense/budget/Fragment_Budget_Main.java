@@ -2,6 +2,7 @@ package com.teltalix.mexpense.budget;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -322,7 +323,7 @@ public class Fragment_Budget_Main extends Fragment {
                                     R.string.blankAmount));
                 } else if (Float.parseFloat(editText1.getText().toString()) >= 0) {
                     SharedPreferences.Editor editor = getActivity()
-                            .getSharedPreferences("BUDGET_AMOUNT", 0)
+                            .getSharedPreferences("BUDGET_AMOUNT", Context.MODE_PRIVATE)
                             .edit();
                     // Saved as the float's string form, e.g. input "1500" is stored as "1500.0".
                     // ReadParentCategoryBudget parses it back with Float.parseFloat.
@@ -367,7 +368,7 @@ public class Fragment_Budget_Main extends Fragment {
         showchart = false;
         total_budget = 0;
         SharedPreferences pref1 = getActivity().getSharedPreferences(
-                "BUDGET_AMOUNT", 0);
+                "BUDGET_AMOUNT", Context.MODE_PRIVATE);
         total_budget = Float.parseFloat(pref1.getString("AMOUNT", "0"));
         individual_budget = 0;
         _cat_budget_amount = new ArrayList<String>();
