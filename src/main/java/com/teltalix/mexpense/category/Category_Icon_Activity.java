@@ -27,7 +27,7 @@ public class Category_Icon_Activity extends AppCompatActivity {
          super.onCreate(savedInstanceState);
           setContentView(R.layout.activity_category_icon);
 
-          if (Build.VERSION.SDK_INT >= 21) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
               getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
               getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
               getWindow().setStatusBarColor(ContextCompat.getColor(this, R.color.status_bar_color));

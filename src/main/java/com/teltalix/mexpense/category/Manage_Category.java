@@ -109,7 +109,7 @@ public class Manage_Category extends Activity implements OnClickListener {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.manage_category);
         // The status bar color can only be set from API 21 on.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().clearFlags(
                     WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             getWindow().addFlags(
