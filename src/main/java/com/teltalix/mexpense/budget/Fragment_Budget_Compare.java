@@ -1,6 +1,5 @@
 package com.teltalix.mexpense.budget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -86,7 +85,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 		{
 			return null;
 		}
-		View v = (View) inflater.inflate(R.layout.fragment_budget_compare, container, false);
+		View v = inflater.inflate(R.layout.fragment_budget_compare, container, false);
 
 		im_from_back = (ImageView) v.findViewById(R.id.ImageView03);
 		im_fron_next = (ImageView) v.findViewById(R.id.ImageView02);
@@ -252,7 +251,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 
 		// ------ top 3 view -----------//
 
-		View subchild = ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.fragment_budget_compare_bottom_layout, null);
+		View subchild = getActivity().getLayoutInflater().inflate(R.layout.fragment_budget_compare_bottom_layout, null);
 
 		TextView top3_spend = (TextView) subchild.findViewById(R.id.TextView01);
 		TextView top3_saving = (TextView) subchild.findViewById(R.id.textView1);

@@ -289,7 +289,7 @@ public class Fragment_Budget_Monthly extends Fragment implements View.OnClickLis
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(currdate);
 		cal.add(Calendar.MONTH, i);
-		return (Date) cal.getTime();
+		return cal.getTime();
 	}
 
 	// ----------------------------------onPause-OnResume--------------------------------------
