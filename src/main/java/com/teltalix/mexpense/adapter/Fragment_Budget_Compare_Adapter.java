@@ -162,9 +162,7 @@ public class Fragment_Budget_Compare_Adapter extends BaseAdapter {
      * Spending as a percentage of the budget. It is only called with a positive budget.
      */
     private float Calculate_Percentage(float budget_amount, float transction_amount) {
-        float total_per = 0;
-        total_per = (transction_amount * 100) / budget_amount;
-        return total_per;
+        return (transction_amount * 100) / budget_amount;
     }
 
     private class MyViewHolder {

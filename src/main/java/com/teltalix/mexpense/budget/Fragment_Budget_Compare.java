@@ -837,9 +837,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
 		cal.add(Calendar.MONTH, value);
-		Date _d = cal.getTime();
-
-		return _d;
+		return cal.getTime();
 	}
 
 	@Override
