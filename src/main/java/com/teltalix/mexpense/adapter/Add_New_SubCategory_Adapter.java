@@ -79,8 +79,8 @@ public class Add_New_SubCategory_Adapter extends BaseAdapter {
 		if (str.startsWith("icn")) {
 			str = str.substring(0, 3) + "_" + str.substring(3);
 		}
-		int newInt = context.getResources().getIdentifier(str, "drawable", context.getPackageName());
-		holder.icon.setImageResource(newInt);
+		int iconId = context.getResources().getIdentifier(str, "drawable", context.getPackageName());
+		holder.icon.setImageResource(iconId);
 
 		// Custom categories have no drawable of their own: a round first-letter badge in the
 		// stored colour.

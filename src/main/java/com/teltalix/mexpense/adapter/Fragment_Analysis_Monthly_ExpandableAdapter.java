@@ -165,11 +165,11 @@ public class Fragment_Analysis_Monthly_ExpandableAdapter extends BaseExpandableL
             // Every transaction category id must appear in _cat_idt, because indexOf returns -1
             // otherwise and get(-1) throws. After this step the _cat_* lists line up with
             // _tr_cat_id_unique, so one group position indexes both.
-            int pp = _cat_idt.indexOf(_tr_cat_id_unique.get(i));
-            _cat_id.add(_cat_idt.get(pp));
-            _cat_icon.add(_cat_iconn.get(pp));
-            _cat_name.add(_cat_namee.get(pp));
-            _cat_amount.add(_cat_amountt.get(pp));
+            int catIndex = _cat_idt.indexOf(_tr_cat_id_unique.get(i));
+            _cat_id.add(_cat_idt.get(catIndex));
+            _cat_icon.add(_cat_iconn.get(catIndex));
+            _cat_name.add(_cat_namee.get(catIndex));
+            _cat_amount.add(_cat_amountt.get(catIndex));
         }
 
     }
@@ -301,13 +301,13 @@ public class Fragment_Analysis_Monthly_ExpandableAdapter extends BaseExpandableL
 
         // Icon names become lowercase drawable names, with "_" inserted after the prefix, for
         // example "icnFood" becomes "icn_food".
-        String str2 = _cat_icon.get(groupPosition).toLowerCase();
-        if (str2.startsWith("icn")) {
+        String iconName = _cat_icon.get(groupPosition).toLowerCase();
+        if (iconName.startsWith("icn")) {
             // icncurrency --> icn_currency
-            str2 = str2.substring(0, 3) + "_" + str2.substring(3);
+            iconName = iconName.substring(0, 3) + "_" + iconName.substring(3);
         }
         // getIdentifier returns 0 when no drawable has that name.
-        int img = _context.getResources().getIdentifier(str2, "drawable", _context.getPackageName());
+        int img = _context.getResources().getIdentifier(iconName, "drawable", _context.getPackageName());
         imageView.setImageResource(img);
 
         // Custom categories show a round badge instead: the first letter of the name in the

@@ -101,13 +101,13 @@ public class Fragment_Budget_BaseAdapter extends BaseAdapter {
         }
         mViewHolder.text.setTypeface(medium);
 
-        String str2 = _cat_icon.get(position).toLowerCase();
-        if (str2.startsWith("icn")) {
+        String iconName = _cat_icon.get(position).toLowerCase();
+        if (iconName.startsWith("icn")) {
             // icncurrency --> icn_currency
-            str2 = str2.substring(0, 3) + "_" + str2.substring(3);
+            iconName = iconName.substring(0, 3) + "_" + iconName.substring(3);
         }
 
-        int img = context.getResources().getIdentifier(str2, "drawable", context.getPackageName());
+        int img = context.getResources().getIdentifier(iconName, "drawable", context.getPackageName());
 
         mViewHolder.icon.setImageResource(img);
 

@@ -127,15 +127,15 @@ public class Fragment_Budget_Compare_Adapter extends BaseAdapter {
         double bs = Double.parseDouble(_trans_amount_fr.get(position));
 
         double bm = Double.parseDouble(_trans_amount_to.get(position));
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) holder.v_from.getLayoutParams();
+        RelativeLayout.LayoutParams fromParams = (RelativeLayout.LayoutParams) holder.v_from.getLayoutParams();
         // Height is 50 dp times spent/budget. For example, budget 2000, spent 500 and density 2
         // give 100 / 4 = 25 px. Zero spending makes b/bs infinite, so the height is 0. A zero
         // budget gets no bar, as its share shows 0.0%.
-        lp1.height = b > 0 ? (int) ((50 * scale) / (b / bs)) : 0;
-        holder.v_from.setLayoutParams(lp1);
-        RelativeLayout.LayoutParams lp2 = (RelativeLayout.LayoutParams) holder.v_to.getLayoutParams();
-        lp2.height = b > 0 ? (int) ((50 * scale) / (b / bm)) : 0;
-        holder.v_to.setLayoutParams(lp2);
+        fromParams.height = b > 0 ? (int) ((50 * scale) / (b / bs)) : 0;
+        holder.v_from.setLayoutParams(fromParams);
+        RelativeLayout.LayoutParams toParams = (RelativeLayout.LayoutParams) holder.v_to.getLayoutParams();
+        toParams.height = b > 0 ? (int) ((50 * scale) / (b / bm)) : 0;
+        holder.v_to.setLayoutParams(toParams);
         float budget_percent_from = 0;
         float budget_percent_to = 0;
         // Both percentages stay 0 unless the budget is positive, so the row then shows 0.0%.

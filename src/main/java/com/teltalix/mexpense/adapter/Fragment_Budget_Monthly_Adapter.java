@@ -110,11 +110,11 @@ public class Fragment_Budget_Monthly_Adapter extends BaseAdapter {
             holder.amount.setText(df_comma.format(Float.parseFloat(_trans_amount.get(position))).replace("\u00a0","")+ " "+currency);
         }
         // Budget minus spent. Below zero selects the "overspent" text, and zero counts as "left".
-        Float str = (Float.parseFloat(_cat_budget_amount.get(position)) - Float.parseFloat(_trans_amount.get(position)));
-        if (str < 0) {
-            holder.spent.setText(df_comma.format(str).replace("\u00a0","")+ " "+currency+" overspent");
+        Float remaining = (Float.parseFloat(_cat_budget_amount.get(position)) - Float.parseFloat(_trans_amount.get(position)));
+        if (remaining < 0) {
+            holder.spent.setText(df_comma.format(remaining).replace("\u00a0","")+ " "+currency+" overspent");
         } else {
-            holder.spent.setText(df_comma.format(str).replace("\u00a0","")+ " "+currency+" left");
+            holder.spent.setText(df_comma.format(remaining).replace("\u00a0","")+ " "+currency+" left");
         }
         float budget = Float.parseFloat(_cat_budget_amount.get(position));
         float transaction = Float.parseFloat(_trans_amount.get(position));
@@ -123,9 +123,9 @@ public class Fragment_Budget_Monthly_Adapter extends BaseAdapter {
         // and spent 1000 give 1080 / 4 = 270 px. Spending above budget gives a bar wider than the
         // screen. Zero spending makes the ratio infinite, so the width is 0.
         float percentage = (budget / transaction);
-        RelativeLayout.LayoutParams lp1 = (RelativeLayout.LayoutParams) holder.line.getLayoutParams();
-        lp1.width = (int) (widthInPixels / (budget / transaction));
-        holder.line.setLayoutParams(lp1);
+        RelativeLayout.LayoutParams lineParams = (RelativeLayout.LayoutParams) holder.line.getLayoutParams();
+        lineParams.width = (int) (widthInPixels / (budget / transaction));
+        holder.line.setLayoutParams(lineParams);
 
         percentage = 100 / (percentage == 0 ? 1 : percentage);
         percentage = round(percentage, 2);

@@ -144,26 +144,26 @@ public class ManageSubCatListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
             // Normal Item
             case 1:
                 GeneralItemSubcat generalItem = (GeneralItemSubcat) consolidatedList.get(position);
-                final AlbumListHolder novictHolder = (AlbumListHolder) holder;
+                final AlbumListHolder itemHolder = (AlbumListHolder) holder;
 
-                novictHolder.parentName.setTypeface(medium);
-                novictHolder.subName.setTypeface(medium);
-                novictHolder.Trans.setTypeface(light);
+                itemHolder.parentName.setTypeface(medium);
+                itemHolder.subName.setTypeface(medium);
+                itemHolder.Trans.setTypeface(light);
 
-                novictHolder.parentName.setText(generalItem.getPojoOfJsonArray().getSubCatParentName());
-                novictHolder.subName.setText(generalItem.getPojoOfJsonArray().getSubCatName());
-                novictHolder.Trans.setText(context.getString(R.string.TransactionTag) + " " + generalItem.getPojoOfJsonArray().getSubCatTrans());
-                novictHolder.parentLL.setVisibility(View.GONE);
+                itemHolder.parentName.setText(generalItem.getPojoOfJsonArray().getSubCatParentName());
+                itemHolder.subName.setText(generalItem.getPojoOfJsonArray().getSubCatName());
+                itemHolder.Trans.setText(context.getString(R.string.TransactionTag) + " " + generalItem.getPojoOfJsonArray().getSubCatTrans());
+                itemHolder.parentLL.setVisibility(View.GONE);
                 // Type "1" takes the income colour; any other value takes the expense colour.
                 if (generalItem.getPojoOfJsonArray().getSubCatType().equals("1")) {
-                    novictHolder.side_view.setBackgroundColor(context.getResources().getColor(R.color.income_text_color));
+                    itemHolder.side_view.setBackgroundColor(context.getResources().getColor(R.color.income_text_color));
                 } else {
-                    novictHolder.side_view.setBackgroundColor(context.getResources().getColor(R.color.expense_text_color));
+                    itemHolder.side_view.setBackgroundColor(context.getResources().getColor(R.color.expense_text_color));
                 }
 
                 // Listeners are replaced on every bind, so each callback reports the position of
                 // this bind. Open rows are closed before the callback runs.
-                novictHolder.imgEdit.setOnClickListener(new View.OnClickListener() {
+                itemHolder.imgEdit.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View itemView) {
@@ -173,7 +173,7 @@ public class ManageSubCatListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
                         }
                     }
                 });
-                novictHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
+                itemHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View itemView) {
@@ -184,7 +184,7 @@ public class ManageSubCatListAdapter extends RecyclerSwipeAdapter<RecyclerView.V
                     }
                 });
                 // Lets the swipe manager track the open state for this position.
-                mItemManger.bindView(novictHolder.itemView, position);
+                mItemManger.bindView(itemHolder.itemView, position);
                 break;
             // Date Item
             case 0:

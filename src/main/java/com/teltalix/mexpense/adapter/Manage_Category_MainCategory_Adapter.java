@@ -120,8 +120,8 @@ public class Manage_Category_MainCategory_Adapter extends BaseAdapter{
 			{
 				str=str.substring(0,3)+"_"+str.substring(3);
 			}		
-			int newInt = context.getResources().getIdentifier(str, "drawable", context.getPackageName());
-			holder.icon.setImageResource(newInt);
+			int iconId = context.getResources().getIdentifier(str, "drawable", context.getPackageName());
+			holder.icon.setImageResource(iconId);
 		}
 		
 		

@@ -119,18 +119,18 @@ public class Manage_Category_SubCategory_ExpandableAdapter extends BaseExpandabl
 		View v=convertView;
 		if(v==null)
 		{
-			LayoutInflater inflater2 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v=inflater2.inflate(R.layout.manage_category_subcategory_list_items, parent,false);
+			LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v=layoutInflater.inflate(R.layout.manage_category_subcategory_list_items, parent,false);
 		}
 
-		TextView tv1,tv2;
+		TextView subName,trans;
 
-		tv1=(TextView) v.findViewById(R.id.textView1);
-		tv2=(TextView) v.findViewById(R.id.textView2);
+		subName=(TextView) v.findViewById(R.id.textView1);
+		trans=(TextView) v.findViewById(R.id.textView2);
 
 		// childPosition indexes the per-group lists built in the constructor.
-		tv1.setText(_hsub_name.get(_unique_parent_names.get(groupPosition)).get(childPosition));
-		tv2.setText(_hsub_trans.get(_unique_parent_names.get(groupPosition)).get(childPosition));
+		subName.setText(_hsub_name.get(_unique_parent_names.get(groupPosition)).get(childPosition));
+		trans.setText(_hsub_trans.get(_unique_parent_names.get(groupPosition)).get(childPosition));
 		return v;
 	}
 
@@ -163,12 +163,12 @@ public class Manage_Category_SubCategory_ExpandableAdapter extends BaseExpandabl
 		View v=convertView;
 		if(v==null)
 		{
-			LayoutInflater inflater2 = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			v=inflater2.inflate(R.layout.manage_category_subcategory_list_items_group, parent,false);
+			LayoutInflater layoutInflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			v=layoutInflater.inflate(R.layout.manage_category_subcategory_list_items_group, parent,false);
 		}
-		TextView tv1;
-		tv1=(TextView) v.findViewById(R.id.textView3);
-		tv1.setText(_unique_parent_names.get(groupPosition));
+		TextView parentName;
+		parentName=(TextView) v.findViewById(R.id.textView3);
+		parentName.setText(_unique_parent_names.get(groupPosition));
 		return v;
 	}
 

@@ -104,8 +104,8 @@ public class Parent_Category_BaseAdapter extends BaseAdapter{
 		{
 			str=str.substring(0,3)+"_"+str.substring(3);
 		}		
-		int newInt = context.getResources().getIdentifier(str, "drawable", context.getPackageName());
-		holder.icon.setImageResource(newInt);
+		int iconId = context.getResources().getIdentifier(str, "drawable", context.getPackageName());
+		holder.icon.setImageResource(iconId);
 		// The default colour is set on every bind so a recycled locked row does not keep its grey.
 		holder.text.setTextColor(Color.parseColor("#565656"));
 

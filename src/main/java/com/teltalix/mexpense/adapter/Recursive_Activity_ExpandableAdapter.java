@@ -152,9 +152,9 @@ public class Recursive_Activity_ExpandableAdapter extends BaseExpandableListAdap
                     R.layout.recursive_activity_list_items_child, parent, false);
         }
         ImageView iv = (ImageView) convertView.findViewById(R.id.imageView1);
-        TextView tv1 = (TextView) convertView.findViewById(R.id.textView2);
-        TextView tv2 = (TextView) convertView.findViewById(R.id.TextView01);
-        TextView tv3 = (TextView) convertView.findViewById(R.id.TextView02);
+        TextView nameText = (TextView) convertView.findViewById(R.id.textView2);
+        TextView noteText = (TextView) convertView.findViewById(R.id.TextView01);
+        TextView amountText = (TextView) convertView.findViewById(R.id.TextView02);
         final View v = (View) convertView.findViewById(R.id.view3);
 
         final ImageView popupIV = (ImageView) convertView.findViewById(R.id.imageView3);
@@ -170,13 +170,13 @@ public class Recursive_Activity_ExpandableAdapter extends BaseExpandableListAdap
         else
             v.setVisibility(View.VISIBLE);
 
-        tv1.setText(_nam.get(_unique_dates.get(groupPosition)).get(childPosition));
-        tv2.setText(_note.get(_unique_dates.get(groupPosition)).get(childPosition));
+        nameText.setText(_nam.get(_unique_dates.get(groupPosition)).get(childPosition));
+        noteText.setText(_note.get(_unique_dates.get(groupPosition)).get(childPosition));
 
         SharedPreferences currSharedPreferences = context.getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE);
         // With no saved symbol, the amount is shown with a trailing space only.
         String currValue = currSharedPreferences.getString("CURRANCY_SYMBOL", "");
-        tv3.setText(_amt.get(_unique_dates.get(groupPosition)).get(childPosition) + " " + currValue);
+        amountText.setText(_amt.get(_unique_dates.get(groupPosition)).get(childPosition) + " " + currValue);
 
         // Resource names are lowercase, and names starting with "icn" get an underscore after the
         // prefix, e.g. "icnFood" becomes "icn_food".

@@ -124,10 +124,10 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                 break;
             // swipeable transaction row
             case 1:
-                View v1 = inflater.inflate(R.layout.timeline_fragment_list_items, parent, false);
-                holder = new AlbumListHolder(v1);
+                View rowView = inflater.inflate(R.layout.timeline_fragment_list_items, parent, false);
+                holder = new AlbumListHolder(rowView);
 
-                SwipeLayout swipeLayout = (SwipeLayout) v1.findViewById(R.id.swipe_item);
+                SwipeLayout swipeLayout = (SwipeLayout) rowView.findViewById(R.id.swipe_item);
                 swipeLayout.setShowMode(SwipeLayout.ShowMode.PullOut);
                 // Dragging from the right edge pulls out bottom_wrapper_2, which holds the edit
                 // and delete buttons.
@@ -184,15 +184,15 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                 break;
             case 1:
                 final GeneralItem generalItem = (GeneralItem) consolidatedList.get(position);
-                AlbumListHolder itemViewHolder1 = (AlbumListHolder) holder;
+                AlbumListHolder itemViewHolder = (AlbumListHolder) holder;
 
                 // Blanks the currency symbol so only the symbol stored in preferences is shown.
                 // The format is given the symbols again so the change takes effect.
                 dfs.setCurrencySymbol("");
                 df.setDecimalFormatSymbols(dfs);
 
-                itemViewHolder1.text.setText(generalItem.getPojoOfJsonArray().getSubcatText());
-                itemViewHolder1.notes.setText(generalItem.getPojoOfJsonArray().getNote());
+                itemViewHolder.text.setText(generalItem.getPojoOfJsonArray().getSubcatText());
+                itemViewHolder.notes.setText(generalItem.getPojoOfJsonArray().getNote());
 
                 SharedPreferences sh_Pref = context.getSharedPreferences("CURRANCY_STRING", Context.MODE_PRIVATE);
                 String _currency_symbol = sh_Pref.getString("CURRANCY_SYMBOL","");
@@ -201,13 +201,13 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                     // The amount must be a numeric string, or parsing throws. The non-breaking
                     // space left by the blank symbol is removed, so "250" shows as "+ 250.00"
                     // followed by the stored symbol.
-                    itemViewHolder1.amount.setText("+ " + df.format(Double.parseDouble(generalItem.getPojoOfJsonArray().getTransAmount())).replace("\u00A0", "").trim()+" "+_currency_symbol);
-                    itemViewHolder1.amount.setTextColor(context.getResources().getColor(R.color.income_text_color));
+                    itemViewHolder.amount.setText("+ " + df.format(Double.parseDouble(generalItem.getPojoOfJsonArray().getTransAmount())).replace("\u00A0", "").trim()+" "+_currency_symbol);
+                    itemViewHolder.amount.setTextColor(context.getResources().getColor(R.color.income_text_color));
                 } else {
-                    itemViewHolder1.amount.setText("- " + df.format(Double.parseDouble(generalItem.getPojoOfJsonArray().getTransAmount())).replace("\u00A0", "").trim()+" "+_currency_symbol);
-                    itemViewHolder1.amount.setTextColor(context.getResources().getColor(R.color.expense_text_color));
+                    itemViewHolder.amount.setText("- " + df.format(Double.parseDouble(generalItem.getPojoOfJsonArray().getTransAmount())).replace("\u00A0", "").trim()+" "+_currency_symbol);
+                    itemViewHolder.amount.setTextColor(context.getResources().getColor(R.color.expense_text_color));
                 }
-                itemViewHolder1.text.setTypeface(medium);
+                itemViewHolder.text.setTypeface(medium);
 
                 String cat_icon_name = generalItem.getPojoOfJsonArray().getCatIcon().toLowerCase();
 
@@ -216,11 +216,11 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                 // name.
                 if (cat_icon_name.startsWith("icn")) {
 
-                    String apple = cat_icon_name.substring(0, 3);
-                    String juice = cat_icon_name.substring(3);
-                    juice = apple + "_" + juice;
+                    String prefix = cat_icon_name.substring(0, 3);
+                    String rest = cat_icon_name.substring(3);
+                    rest = prefix + "_" + rest;
 
-                    cat_icon_name = juice;
+                    cat_icon_name = rest;
 
                 }
 
@@ -229,18 +229,18 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                 int id = context.getResources().getIdentifier(cat_icon_name, "drawable",
                         context.getPackageName());
 
-                itemViewHolder1.icon.setImageResource(id);
+                itemViewHolder.icon.setImageResource(id);
                 TextDrawable rect_drawable;
                 // Reset on every bind because a recycled row may still carry the grey of a locked
                 // row.
-                itemViewHolder1.text.setTextColor(Color.parseColor("#565656"));
+                itemViewHolder.text.setTextColor(Color.parseColor("#565656"));
 
 
                 // This check and the next compare the original icon name, not the lower-cased one
                 // used for the lookup above.
                 if (generalItem.getPojoOfJsonArray().getCatIcon().equals("icn_lock")) {
-                    itemViewHolder1.text.setTextColor(Color.parseColor("#A8A8A8"));
-                    itemViewHolder1.icon.setImageResource(R.drawable.icn_lock);
+                    itemViewHolder.text.setTextColor(Color.parseColor("#A8A8A8"));
+                    itemViewHolder.icon.setImageResource(R.drawable.icn_lock);
                 } else if (generalItem.getPojoOfJsonArray().getCatIcon().equals("icnCustome")) {
                     // Custom categories get a round letter badge. The colour is found by category
                     // name, then by id, and must be a string that Color.parseColor accepts. The
@@ -252,13 +252,13 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
 
                     rect_drawable = TextDrawable.builder()
                             .buildRound(ch.toUpperCase(), Color.parseColor(cat_color));
-                    itemViewHolder1.icon.setImageDrawable(rect_drawable);
+                    itemViewHolder.icon.setImageDrawable(rect_drawable);
                 }
 
 
                 // The listener captures the position given at bind time and is replaced on each
                 // bind. Open rows are closed before editing.
-                itemViewHolder1.imgEdit.setOnClickListener(new View.OnClickListener() {
+                itemViewHolder.imgEdit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         if (mEventListener != null) {
@@ -268,7 +268,7 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                     }
                 });
 
-                itemViewHolder1.imgDelete.setOnClickListener(new View.OnClickListener() {
+                itemViewHolder.imgDelete.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
                         if (mEventListener != null) {
@@ -284,7 +284,7 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
                 });
                 // Registers this row with the swipe item manager so its open or closed state
                 // follows the position.
-                mItemManger.bindView(itemViewHolder1.itemView, position);
+                mItemManger.bindView(itemViewHolder.itemView, position);
         }
 
 

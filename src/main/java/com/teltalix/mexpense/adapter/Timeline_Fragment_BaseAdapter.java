@@ -177,11 +177,11 @@ public class Timeline_Fragment_BaseAdapter extends BaseAdapter {
         // "icn_food".
         if(cat_icon_name.startsWith("icn")){
 
-            String apple = cat_icon_name.substring(0,3);
-            String juice =cat_icon_name.substring(3);
-            juice = apple + "_" + juice;
+            String prefix = cat_icon_name.substring(0,3);
+            String rest =cat_icon_name.substring(3);
+            rest = prefix + "_" + rest;
 
-           cat_icon_name = juice;
+           cat_icon_name = rest;
 
         }
 
