@@ -529,11 +529,11 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 	 * against 400 gives |75 - 25| = 50. A zero budget gives Infinity, or NaN if both amounts are
 	 * also zero.
 	 */
-	private float Calculate_Percentage(float budget, float numerator, float denominator)
+	private float Calculate_Percentage(float budget, float fromAmount, float toAmount)
 	{
-		float res1 = (numerator * 100) / (budget);
-		float res2 = (denominator * 100) / (budget);
-		return res1 > res2 ? Math.abs(res1 - res2) : Math.abs(res2 - res1);
+		float fromPercent = (fromAmount * 100) / (budget);
+		float toPercent = (toAmount * 100) / (budget);
+		return fromPercent > toPercent ? Math.abs(fromPercent - toPercent) : Math.abs(toPercent - fromPercent);
 	}
 
 	private void SetIcon(ImageView iv, String id)
@@ -686,13 +686,13 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
 			// end of period: start date plus month length minus one day
-			Date date1 = null;
+			Date startDate = null;
 			Calendar calendar = Calendar.getInstance();
 
 			try
 			{
-				date1 = sdf.parse(_startdate);
-				calendar.setTime(date1);
+				startDate = sdf.parse(_startdate);
+				calendar.setTime(startDate);
 			} catch (ParseException e)
 			{
 				e.printStackTrace();
@@ -784,13 +784,13 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
 			// end of period: start date plus month length minus one day
-			Date date1 = null;
+			Date startDate = null;
 			Calendar calendar = Calendar.getInstance();
 
 			try
 			{
-				date1 = sdf.parse(_startdate);
-				calendar.setTime(date1);
+				startDate = sdf.parse(_startdate);
+				calendar.setTime(startDate);
 			} catch (ParseException e)
 			{
 				e.printStackTrace();

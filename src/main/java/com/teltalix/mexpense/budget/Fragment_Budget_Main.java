@@ -242,19 +242,19 @@ public class Fragment_Budget_Main extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.dialog_add_budget_amount);
 
-        final EditText editText1 = (EditText) dialog.findViewById(R.id.editText1);
+        final EditText enterAmount = (EditText) dialog.findViewById(R.id.editText1);
 
         final Button btnCreate = (Button) dialog.findViewById(R.id.buttonCANCEL);
         final Button buttonOK = (Button) dialog.findViewById(R.id.buttonOK);
 
-        TextView textView1 = (TextView) dialog.findViewById(R.id.textView1);
-        textView1.setText("Enter budget amount");
+        TextView titleText = (TextView) dialog.findViewById(R.id.textView1);
+        titleText.setText("Enter budget amount");
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
-        editText1.requestFocus();
+        enterAmount.requestFocus();
 
-        editText1.addTextChangedListener(new TextWatcher() {
+        enterAmount.addTextChangedListener(new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
@@ -271,15 +271,15 @@ public class Fragment_Budget_Main extends Fragment {
             public void afterTextChanged(Editable editable) {
 
                 // Allow at most two decimal places and fewer than ten integer digits
-                String str = editText1.getText().toString();
+                String str = enterAmount.getText().toString();
                 if (str.contains(".")) {
                     String decimalString = str.substring(str.lastIndexOf(".") + 1);
                     int no_of_digits_after_decimal = decimalString.length();
                     if (no_of_digits_after_decimal > 2) {
                         int finalLength = str.length();
                         str = str.substring(0, finalLength - 1);
-                        editText1.setText(str);
-                        editText1.setSelection(str.length());
+                        enterAmount.setText(str);
+                        enterAmount.setSelection(str.length());
                     }
 
                 } else {
@@ -292,8 +292,8 @@ public class Fragment_Budget_Main extends Fragment {
                                         R.string.ReachMaxBudget));
                         int finalLength = str.length();
                         str = str.substring(0, finalLength - 1);
-                        editText1.setText(str);
-                        editText1.setSelection(str.length());
+                        enterAmount.setText(str);
+                        enterAmount.setSelection(str.length());
                     }
                 }
             }
@@ -316,19 +316,19 @@ public class Fragment_Budget_Main extends Fragment {
                 // An empty field, or one holding only the decimal point, is checked first because
                 // Float.parseFloat cannot parse either. A negative amount matches neither branch, so
                 // nothing is saved and the dialog stays open.
-                if (editText1.getText().toString().replace(".", "").equals("")) {
+                if (enterAmount.getText().toString().replace(".", "").equals("")) {
                     CommonUtils.AlertDialogBlank(
                             getActivity(),
                             getResources().getString(
                                     R.string.blankAmount));
-                } else if (Float.parseFloat(editText1.getText().toString()) >= 0) {
+                } else if (Float.parseFloat(enterAmount.getText().toString()) >= 0) {
                     SharedPreferences.Editor editor = getActivity()
                             .getSharedPreferences("BUDGET_AMOUNT", Context.MODE_PRIVATE)
                             .edit();
                     // Saved as the float's string form, e.g. input "1500" is stored as "1500.0".
                     // ReadParentCategoryBudget parses it back with Float.parseFloat.
                     editor.putString("AMOUNT",
-                            String.valueOf(Float.parseFloat(editText1
+                            String.valueOf(Float.parseFloat(enterAmount
                                     .getText().toString())));
 
                     //  commit changes
@@ -338,7 +338,7 @@ public class Fragment_Budget_Main extends Fragment {
                     // This value is immediately replaced inside userVisible, which re-reads the
                     // amount from preferences. The preference must therefore be written before
                     // that call.
-                    total_budget = Float.parseFloat(editText1.getText().toString());
+                    total_budget = Float.parseFloat(enterAmount.getText().toString());
                     userVisible();
                     // Set after userVisible has swapped the child. setUserVisibleHint clears it
                     // again each time the tab becomes visible.
@@ -367,9 +367,9 @@ public class Fragment_Budget_Main extends Fragment {
     private void ReadParentCategoryBudget() {
         showchart = false;
         total_budget = 0;
-        SharedPreferences pref1 = getActivity().getSharedPreferences(
+        SharedPreferences budgetPref = getActivity().getSharedPreferences(
                 "BUDGET_AMOUNT", Context.MODE_PRIVATE);
-        total_budget = Float.parseFloat(pref1.getString("AMOUNT", "0"));
+        total_budget = Float.parseFloat(budgetPref.getString("AMOUNT", "0"));
         individual_budget = 0;
         _cat_budget_amount = new ArrayList<String>();
         DBHelper mydb = new DBHelper(

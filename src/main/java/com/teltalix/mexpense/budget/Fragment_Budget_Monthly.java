@@ -206,11 +206,11 @@ public class Fragment_Budget_Monthly extends Fragment implements View.OnClickLis
 			// day before the next period starts.
 			calendar.add(Calendar.DAY_OF_MONTH, no_of_days - 1);
 			SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
-			String date3 = df.format(calendar.getTime());
+			String endDateText = df.format(calendar.getTime());
 			// This local shadows the field, so the field still holds the month being browsed.
 			Date date = null;
 			try {
-				date = df.parse(date3);
+				date = df.parse(endDateText);
 				SimpleDateFormat sdf = new SimpleDateFormat("dd MMM-yy");
 				tempToDate = new SimpleDateFormat("dd MMM yyyy").format(date);
 				String compDate = sdf.format(date);
@@ -377,13 +377,13 @@ public class Fragment_Budget_Monthly extends Fragment implements View.OnClickLis
 							_trans_type.add(cur.getString(4));
 						} else {
 							int ind = _cat_text.indexOf(parentName);
-							double amt1 = Double.parseDouble(_trans_amount.get(ind));
+							double previousAmount = Double.parseDouble(_trans_amount.get(ind));
 							// An empty amount adds nothing, as in the first branch.
-							double amt2 = cur.getString(2).equals("") ? 0 : Double.parseDouble(cur.getString(2));
-							double amt3 = amt1 + amt2;
+							double addedAmount = cur.getString(2).equals("") ? 0 : Double.parseDouble(cur.getString(2));
+							double newAmount = previousAmount + addedAmount;
 							// String.valueOf(double) gives text such as "150.0", which
 							// SetupBudgetSummary parses back with Float.parseFloat.
-							_trans_amount.set(ind, String.valueOf(amt3));
+							_trans_amount.set(ind, String.valueOf(newAmount));
 						}
 					}
 				}
@@ -438,15 +438,15 @@ public class Fragment_Budget_Monthly extends Fragment implements View.OnClickLis
 	 * budget of 5000 and spending of 5250.5 gives -250.5, shown in the expense colour.
 	 */
 	private void SetupBudgetSummary() {
-		SharedPreferences settings1 = getActivity().getSharedPreferences("BUDGET_AMOUNT", Context.MODE_PRIVATE);
+		SharedPreferences budgetPrefs = getActivity().getSharedPreferences("BUDGET_AMOUNT", Context.MODE_PRIVATE);
 		// The overall budget comes from preferences, not from the per-category Budget_Amt values.
-		String budget = settings1.getString("AMOUNT", "0");
+		String budget = budgetPrefs.getString("AMOUNT", "0");
 		float sum_total = 0, budg_amnt = 0;
 		budg_amnt = Float.parseFloat(budget);
 		for (int l = 0; l < _trans_amount.size(); l++) {
-			float amt1 = 0;
-			amt1 = Float.parseFloat(_trans_amount.get(l));
-			sum_total = sum_total + amt1;
+			float rowAmount = 0;
+			rowAmount = Float.parseFloat(_trans_amount.get(l));
+			sum_total = sum_total + rowAmount;
 		}
 		float r = budg_amnt - sum_total;
 		r = round(r, 2);

@@ -154,9 +154,9 @@ public class Fragment_Budget_Overall extends Fragment {
         tv_tag_budget.setTypeface(light);
         tv_budget_amount.setTypeface(medium);
 
-        SharedPreferences preferencessss = getActivity().getSharedPreferences("BUDGET_AMOUNT", Context.MODE_PRIVATE);
+        SharedPreferences budgetPrefs = getActivity().getSharedPreferences("BUDGET_AMOUNT", Context.MODE_PRIVATE);
         // The total is stored as a float string, e.g. "5000.0"; a missing key reads as zero.
-        total_budget_amount = Float.parseFloat(preferencessss.getString("AMOUNT", "0"));
+        total_budget_amount = Float.parseFloat(budgetPrefs.getString("AMOUNT", "0"));
 
         budgetLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -250,12 +250,12 @@ public class Fragment_Budget_Overall extends Fragment {
         final EditText enterAmount = (EditText) dialog.findViewById(R.id.editText1);
         Button buttonCANCEL = (Button) dialog.findViewById(R.id.buttonCANCEL);
         Button buttonOK = (Button) dialog.findViewById(R.id.buttonOK);
-        TextView textView1 = (TextView) dialog.findViewById(R.id.textView1);
+        TextView titleText = (TextView) dialog.findViewById(R.id.textView1);
 
         if (categoryName.equals("main")) {
-            textView1.setText("Enter budget amount");
+            titleText.setText("Enter budget amount");
         } else {
-            textView1.setText("Enter budget amount for " + categoryName);
+            titleText.setText("Enter budget amount for " + categoryName);
         }
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
 
