@@ -220,8 +220,8 @@ public class Add_New_Parent_Category extends Activity implements View.OnClickLis
              {
 				 icon_name= m_icon_name;
 			 }
-			 int i = getResources().getIdentifier(icon_name, "drawable", getPackageName());
-			 iv_icon.setImageResource(i);
+			 int drawableId = getResources().getIdentifier(icon_name, "drawable", getPackageName());
+			 iv_icon.setImageResource(drawableId);
 		}
 	}
 

@@ -754,26 +754,26 @@ public class Manage_Category extends Activity implements OnClickListener {
      * Groups items by parent name in the order they are first met; an empty list gives an empty
      * map. Each grouped item is a new ManageCategory copied field by field from the input.
      */
-    private LinkedHashMap<String, List<ManageCategory>> groupDataIntoHashMap(ArrayList<ManageCategory> listOfAllMessages) {
+    private LinkedHashMap<String, List<ManageCategory>> groupDataIntoHashMap(ArrayList<ManageCategory> subCategories) {
 
         // Grouped by parent name, keeping insertion order.
         LinkedHashMap<String, List<ManageCategory>> groupedHashMap = new LinkedHashMap<>();
 
-        for (int i = 0; i < listOfAllMessages.size(); i++) {
+        for (int i = 0; i < subCategories.size(); i++) {
 
-            String hashMapKey = listOfAllMessages.get(i).getSubCatParentName();
+            String hashMapKey = subCategories.get(i).getSubCatParentName();
 
             if (groupedHashMap.containsKey(hashMapKey)) {
                 // The key is already in the HashMap
-                groupedHashMap.get(hashMapKey).add(new ManageCategory(listOfAllMessages.get(i).getSubCatId(),
-                        listOfAllMessages.get(i).getSubCatName(), listOfAllMessages.get(i).getSubCatParentId(), listOfAllMessages.get(i).getSubCatParentName(), listOfAllMessages.get(i).getSubCatTrans(),
-                        listOfAllMessages.get(i).getSubCatType()));
+                groupedHashMap.get(hashMapKey).add(new ManageCategory(subCategories.get(i).getSubCatId(),
+                        subCategories.get(i).getSubCatName(), subCategories.get(i).getSubCatParentId(), subCategories.get(i).getSubCatParentName(), subCategories.get(i).getSubCatTrans(),
+                        subCategories.get(i).getSubCatType()));
             } else {
                 // The key is new.
                 ArrayList<ManageCategory> list = new ArrayList<>();
-                list.add(new ManageCategory(listOfAllMessages.get(i).getSubCatId(),
-                        listOfAllMessages.get(i).getSubCatName(), listOfAllMessages.get(i).getSubCatParentId(), listOfAllMessages.get(i).getSubCatParentName(), listOfAllMessages.get(i).getSubCatTrans(),
-                        listOfAllMessages.get(i).getSubCatType()));
+                list.add(new ManageCategory(subCategories.get(i).getSubCatId(),
+                        subCategories.get(i).getSubCatName(), subCategories.get(i).getSubCatParentId(), subCategories.get(i).getSubCatParentName(), subCategories.get(i).getSubCatTrans(),
+                        subCategories.get(i).getSubCatType()));
 
                 groupedHashMap.put(hashMapKey, list);
             }

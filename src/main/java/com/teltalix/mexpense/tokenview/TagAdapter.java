@@ -27,8 +27,8 @@ public class TagAdapter extends FilteredArrayAdapter<Tag> {
 		// Reuses the recycled row when there is one. The layout must contain a TextView with id
 		// value.
 		if (convertView == null) {
-			LayoutInflater l = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			convertView = l.inflate(layoutId, parent, false);
+			LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+			convertView = inflater.inflate(layoutId, parent, false);
 		}
 
 		((TextView) convertView.findViewById(R.id.value)).setText(token.getFormattedValue());

@@ -25,8 +25,8 @@ public class TagCompletionView extends TokenCompleteTextView<Tag> {
 
 	@Override
 	protected View getViewForObject(Tag tag) {
-		LayoutInflater l = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		TokenTextView view = (TokenTextView) l.inflate(R.layout.contact_token, (ViewGroup) getParent(), false);
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		TokenTextView view = (TokenTextView) inflater.inflate(R.layout.contact_token, (ViewGroup) getParent(), false);
 		String tagName = tag.toString();
 
 		Log.i("TokenAutoComplete", "getViewForObject: " + tagName);
