@@ -1,6 +1,5 @@
 package com.teltalix.mexpense.budget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -86,7 +85,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 		{
 			return null;
 		}
-		View v = (View) inflater.inflate(R.layout.fragment_budget_compare, container, false);
+		View v = inflater.inflate(R.layout.fragment_budget_compare, container, false);
 
 		im_from_back = (ImageView) v.findViewById(R.id.ImageView03);
 		im_fron_next = (ImageView) v.findViewById(R.id.ImageView02);
@@ -252,7 +251,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 
 		// ------ top 3 view -----------//
 
-		View subchild = ((Activity) getActivity()).getLayoutInflater().inflate(R.layout.fragment_budget_compare_bottom_layout, null);
+		View subchild = getActivity().getLayoutInflater().inflate(R.layout.fragment_budget_compare_bottom_layout, null);
 
 		TextView top3_spend = (TextView) subchild.findViewById(R.id.TextView01);
 		TextView top3_saving = (TextView) subchild.findViewById(R.id.textView1);
@@ -530,11 +529,11 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 	 * against 400 gives |75 - 25| = 50. A zero budget gives Infinity, or NaN if both amounts are
 	 * also zero.
 	 */
-	private float Calculate_Percentage(float budget, float numerator, float denominator)
+	private float Calculate_Percentage(float budget, float fromAmount, float toAmount)
 	{
-		float res1 = (numerator * 100) / (budget);
-		float res2 = (denominator * 100) / (budget);
-		return res1 > res2 ? Math.abs(res1 - res2) : Math.abs(res2 - res1);
+		float fromPercent = (fromAmount * 100) / (budget);
+		float toPercent = (toAmount * 100) / (budget);
+		return fromPercent > toPercent ? Math.abs(fromPercent - toPercent) : Math.abs(toPercent - fromPercent);
 	}
 
 	private void SetIcon(ImageView iv, String id)
@@ -687,13 +686,13 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
 			// end of period: start date plus month length minus one day
-			Date date1 = null;
+			Date startDate = null;
 			Calendar calendar = Calendar.getInstance();
 
 			try
 			{
-				date1 = sdf.parse(_startdate);
-				calendar.setTime(date1);
+				startDate = sdf.parse(_startdate);
+				calendar.setTime(startDate);
 			} catch (ParseException e)
 			{
 				e.printStackTrace();
@@ -785,13 +784,13 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 			SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
 
 			// end of period: start date plus month length minus one day
-			Date date1 = null;
+			Date startDate = null;
 			Calendar calendar = Calendar.getInstance();
 
 			try
 			{
-				date1 = sdf.parse(_startdate);
-				calendar.setTime(date1);
+				startDate = sdf.parse(_startdate);
+				calendar.setTime(startDate);
 			} catch (ParseException e)
 			{
 				e.printStackTrace();
@@ -838,9 +837,7 @@ public class Fragment_Budget_Compare extends Fragment implements OnClickListener
 		Calendar cal = Calendar.getInstance();
 		cal.setTime(d);
 		cal.add(Calendar.MONTH, value);
-		Date _d = cal.getTime();
-
-		return _d;
+		return cal.getTime();
 	}
 
 	@Override
