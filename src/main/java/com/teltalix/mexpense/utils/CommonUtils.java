@@ -665,7 +665,7 @@ public class CommonUtils
     {
         boolean isInBackground = true;
         ActivityManager am = (ActivityManager) con.getSystemService(Context.ACTIVITY_SERVICE);
-        if (Build.VERSION.SDK_INT > 20)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH)
         {
             for (ActivityManager.RunningAppProcessInfo runningAppProcess : am.getRunningAppProcesses())
             {
