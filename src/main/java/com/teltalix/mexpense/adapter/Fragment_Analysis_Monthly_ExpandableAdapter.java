@@ -198,7 +198,7 @@ public class Fragment_Analysis_Monthly_ExpandableAdapter extends BaseExpandableL
         TextView subcat_name = (TextView) convertView.findViewById(R.id.textView1);
         TextView note = (TextView) convertView.findViewById(R.id.TextView04);
         TextView amount = (TextView) convertView.findViewById(R.id.TextView02);
-        View line = (View) convertView.findViewById(R.id.View01);
+        View line = convertView.findViewById(R.id.View01);
 
         if (childPosition >= _tr_cat_id_unique.size() - 1) {
 

@@ -85,7 +85,7 @@ public class Fragment_Budget_BaseAdapter extends BaseAdapter {
         mViewHolder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
         mViewHolder.text = (TextView) convertView.findViewById(R.id.textView1);
         mViewHolder.amount = (TextView) convertView.findViewById(R.id.TextView01);
-        mViewHolder.line = (View) convertView.findViewById(R.id.view1);
+        mViewHolder.line = convertView.findViewById(R.id.view1);
 
         mViewHolder.text.setText(_cat_name.get(position));
 

@@ -102,8 +102,8 @@ public class Fragment_Budget_Compare_Adapter extends BaseAdapter {
         holder.tv_from = (TextView) convertView.findViewById(R.id.TextView01);
         holder.tv_to = (TextView) convertView.findViewById(R.id.TextView02);
         holder.tv_per = (TextView) convertView.findViewById(R.id.TextView03);
-        holder.v_from = (View) convertView.findViewById(R.id.View01);
-        holder.v_to = (View) convertView.findViewById(R.id.view2);
+        holder.v_from = convertView.findViewById(R.id.View01);
+        holder.v_to = convertView.findViewById(R.id.view2);
         holder.txtFromAmount = (TextView) convertView.findViewById(R.id.txt_from_amount);
         holder.txtToAmount = (TextView) convertView.findViewById(R.id.txt_to_amount);
         holder.tv_total.setTypeface(medium);

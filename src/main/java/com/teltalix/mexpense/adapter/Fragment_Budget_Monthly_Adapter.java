@@ -87,7 +87,7 @@ public class Fragment_Budget_Monthly_Adapter extends BaseAdapter {
             holder = (MyViewHolder) convertView.getTag();
         }
         holder.text = (TextView) convertView.findViewById(R.id.textView1);
-        holder.line = (View) convertView.findViewById(R.id.view1);
+        holder.line = convertView.findViewById(R.id.view1);
         holder.amount = (TextView) convertView.findViewById(R.id.TextView01);
         holder.total = (TextView) convertView.findViewById(R.id.textViewBudgetTotal);
         holder.spent = (TextView) convertView.findViewById(R.id.textViewBudgetLeft);

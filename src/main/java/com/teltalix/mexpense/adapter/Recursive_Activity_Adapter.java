@@ -83,9 +83,9 @@ public class Recursive_Activity_Adapter extends BaseAdapter {
 		mViewHolder.name = (TextView) convertView.findViewById(R.id.textView2);
 		mViewHolder.notes = (TextView) convertView.findViewById(R.id.TextView01);
 		mViewHolder.rupee = (TextView) convertView.findViewById(R.id.TextView02);
-		mViewHolder.line = (View) convertView.findViewById(R.id.view3);
+		mViewHolder.line = convertView.findViewById(R.id.view3);
 		mViewHolder.ll_date = (LinearLayout) convertView.findViewById(R.id.linearLayoutDate);
-		mViewHolder.line_last = (View) convertView.findViewById(R.id.View01);
+		mViewHolder.line_last = convertView.findViewById(R.id.View01);
 		mViewHolder.date.setTypeface(medium);
 		mViewHolder.name.setTypeface(medium);
 		mViewHolder.notes.setTypeface(light);

@@ -155,7 +155,7 @@ public class Recursive_Activity_ExpandableAdapter extends BaseExpandableListAdap
         TextView nameText = (TextView) convertView.findViewById(R.id.textView2);
         TextView noteText = (TextView) convertView.findViewById(R.id.TextView01);
         TextView amountText = (TextView) convertView.findViewById(R.id.TextView02);
-        final View v = (View) convertView.findViewById(R.id.view3);
+        final View v = convertView.findViewById(R.id.view3);
 
         final ImageView popupIV = (ImageView) convertView.findViewById(R.id.imageView3);
         popupIV.setColorFilter(Color.parseColor("#000000"));

@@ -355,7 +355,7 @@ public class TimeLineListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewH
             imgEdit = (ImageView) itemView.findViewById(R.id.imgEdit);
             imgDelete = (ImageView) itemView.findViewById(R.id.imgDelete);
             text = (TextView) itemView.findViewById(R.id.textView1);
-            line = (View) itemView.findViewById(R.id.view1);
+            line = itemView.findViewById(R.id.view1);
             amount = (TextView) itemView.findViewById(R.id.TextView01);
             notes = (TextView) itemView.findViewById(R.id.TextView02);
         }

@@ -127,7 +127,7 @@ public class Timeline_Fragment_BaseAdapter extends BaseAdapter {
 			        convertView = inflater.inflate(R.layout.timeline_fragment_list_items, null);
 					mViewHolder.icon = (ImageView) convertView.findViewById(R.id.imageView1);
 					mViewHolder.text = (TextView) convertView.findViewById(R.id.textView1);
-					mViewHolder.line = (View) convertView.findViewById(R.id.view1);
+					mViewHolder.line = convertView.findViewById(R.id.view1);
 					mViewHolder.amount = (TextView) convertView.findViewById(R.id.TextView01);
                     mViewHolder.notes = (TextView) convertView.findViewById(R.id.TextView02);
                     break;
